@@ -1,0 +1,17 @@
+package app.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrivia.doctorletter.R;
+
+public class TipTextHolder extends RecyclerView.ViewHolder {
+
+    public TextView tipView;
+
+    public TipTextHolder(View itemView) {
+        super(itemView);
+        tipView = (TextView) itemView.findViewById(R.id.tv_tip);
+    }
+}

@@ -1,0 +1,34 @@
+package app.util;
+
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.elrivia.doctorletter.app.LetterApp;
+
+public class DensityUtils {
+    /**
+     * Truncates instead of rounding: 1.5 dp at density 1.5 is 2.25 px, returned as 2.
+     */
+    public static int dpToPx(float n) {
+        DisplayMetrics dm = LetterApp.getContext().getResources().getDisplayMetrics();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, n, dm);
+    }
+
+    public static int spToPx(float n) {
+        DisplayMetrics dm = LetterApp.getContext().getResources().getDisplayMetrics();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, n, dm);
+    }
+
+    /**
+     * Also truncates. pxToSp divides by scaledDensity, which follows the user's font size setting.
+     */
+    public static int pxToDp(float n) {
+        DisplayMetrics dm = LetterApp.getContext().getResources().getDisplayMetrics();
+        return (int) (n / dm.density);
+    }
+
+    public static int pxToSp(float n) {
+        DisplayMetrics dm = LetterApp.getContext().getResources().getDisplayMetrics();
+        return (int) (n / dm.scaledDensity);
+    }
+}

@@ -1,0 +1,7 @@
+package chat.message;
+
+/**
+ * Has no members and does not extend any view holder.
+ */
+public class UnusedMessageHolder {
+}

@@ -1,0 +1,23 @@
+package com.elrivia.doctorletter.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class VoicePrefs {
+    public static final String PREFS_NAME = "doctor_letter_voice";
+
+    private static SharedPreferences prefs;
+
+    public static void init(Context context) {
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void putInt2(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public static int getInt(String key, int default_value) {
+        return prefs.getInt(key, default_value);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elrivia.doctorletter.bean;
+
+public class BaseResponse<T> {
+    public T data;
+
+    public int code;
+}

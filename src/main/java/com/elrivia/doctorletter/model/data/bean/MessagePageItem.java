@@ -1,0 +1,27 @@
+package com.elrivia.doctorletter.model.data.bean;
+
+import paging.PageResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessagePageItem extends PageResponse<List<MessageBean>, MessageBean> {
+
+
+    @Override
+    public boolean hasMore() {
+        return true;
+    }
+
+
+    @Override
+    public long getNextPage() {
+        return data!= null? (data.isEmpty()? 0l : data.get(0).getMsg().getMessageId()): 0l;
+    }
+
+    @Override
+    public List<MessageBean> getPageItems() {
+        return data != null? data : new ArrayList<>();
+    }
+
+}

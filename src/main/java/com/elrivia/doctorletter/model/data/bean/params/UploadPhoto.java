@@ -1,0 +1,6 @@
+package com.elrivia.doctorletter.model.data.bean.params;
+
+public class UploadPhoto {
+    public String localPath;
+    public String netPath;
+}

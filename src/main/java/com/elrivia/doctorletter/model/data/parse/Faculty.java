@@ -1,0 +1,57 @@
+package com.elrivia.doctorletter.model.data.parse;
+
+import com.alibaba.fastjson.JSON;
+
+import utils.ListUtils;
+import utils.FileUtils;
+
+import java.util.List;
+
+public class Faculty {
+
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public static class ChildFaculty {
+        public String  id;
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+public String toString() {
+            return "" + name;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name + "";
+    }
+
+    public ChildFaculty[] childFaculty;
+
+    public static Faculty[] getFacultyList() {
+        Faculty[] facultys = null;
+        try {
+            List<Faculty> array = JSON.parseArray(FileUtils.readAsset("faculty.json"),
+                    Faculty.class);
+
+            facultys = new Faculty[ListUtils.size(array)];
+
+            for (int i = 0; i < facultys.length; i++) {
+                facultys[i] = array.get(i);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            facultys = new Faculty[0];
+        }
+
+        return facultys;
+    }
+}

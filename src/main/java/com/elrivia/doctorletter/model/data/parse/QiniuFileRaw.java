@@ -1,0 +1,4 @@
+package com.elrivia.doctorletter.model.data.parse;
+
+public class QiniuFileRaw {
+}

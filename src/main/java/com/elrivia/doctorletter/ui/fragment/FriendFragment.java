@@ -1,0 +1,139 @@
+package com.elrivia.doctorletter.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrivia.doctorletter.R;
+import com.elrivia.doctorletter.zxing.activity.ScanActivity;
+
+import base.BaseFragment;
+import ui.popup.AddMenuPopup;
+import app.util.LoginGuard;
+
+/**
+ * Two tabs holding FriendListFragment instances, paid ("charge") and free, plus an add menu with a
+ * scan entry.
+ */
+public class FriendFragment extends BaseFragment {
+
+    private RelativeLayout freeFriendLayout;
+    private RelativeLayout paidFriendLayout;
+    private TextView freeFriendText;
+    private TextView paidFriendText;
+    private View paidFriendUnderline;
+    private View freeFriendUnderline;
+    private FriendListFragment paidFragment;
+    private FriendListFragment freeFragment;
+    private ImageView addButton;
+    private AddMenuPopup addMenu;
+    private View popupBackground;
+
+    /**
+     * Tab 0 is paid and 1 is free. Any other value greys both labels, hides both underlines and
+     * leaves the fragments as they were.
+     */
+    private void switchTab(int tab) {
+        int textBlack = x().getColor(R.color.text_black);
+        int textGray = x().getColor(R.color.text_gray);
+        paidFriendText.setTextColor(tab == 0 ? textBlack : textGray);
+        paidFriendUnderline.setVisibility(tab == 0 ? View.VISIBLE : View.INVISIBLE);
+        freeFriendText.setTextColor(tab == 1 ? textBlack : textGray);
+        freeFriendUnderline.setVisibility(tab == 1 ? View.VISIBLE : View.INVISIBLE);
+        FragmentManager fm = A();
+        FragmentTransaction transaction = fm.a();
+        if (tab == 0) {
+            transaction.c(paidFragment).b(freeFragment).j();
+        } else if (tab == 1) {
+            transaction.b(paidFragment).c(freeFragment).j();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_friend, container, false);
+        addButton = (ImageView) view.findViewById(R.id.friend_fragment_add_iv);
+        paidFriendLayout = (RelativeLayout) view.findViewById(R.id.friend_fragment_paid_friend_rl);
+        paidFriendText = (TextView) view.findViewById(R.id.friend_fragment_paid_friend_tv);
+        paidFriendUnderline = view.findViewById(R.id.friend_fragment_paid_friend_underline);
+        freeFriendLayout = (RelativeLayout) view.findViewById(R.id.friend_fragment_free_friend_rl);
+        freeFriendText = (TextView) view.findViewById(R.id.friend_fragment_free_friend_tv);
+        freeFriendUnderline = view.findViewById(R.id.friend_fragment_free_friend_underline);
+        popupBackground = view.findViewById(R.id.friend_fragment_popup_window_bg_rl);
+        FragmentManager fm = A();
+        // Both lookups are cast and configured straight away, so both fragments must exist once
+        // the layout is inflated.
+        paidFragment = (FriendListFragment) fm.a(R.id.friend_fragment_paid_fragment);
+        freeFragment = (FriendListFragment) fm.a(R.id.friend_fragment_free_fragment);
+        paidFragment.setFriendType("charge");
+        freeFragment.setFriendType("free");
+        return view;
+    }
+
+    @Override
+    protected void onScanClick() {
+        startTargetActivity(ScanActivity.class);
+    }
+
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        addMenu = new AddMenuPopup(r(), new AddMenuPopup.AddMenuListener() {
+            @Override
+            public void onScanClick() {
+                // From the popup, the scan starts only with camera permission; otherwise
+                // permission is requested and nothing starts.
+                if (LoginGuard.hasCameraPermission()) {
+                    startTargetActivity(ScanActivity.class);
+                } else {
+                    requestFirstPermission();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void d(@Nullable Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        paidFriendLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchTab(0);
+            }
+        });
+        freeFriendLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchTab(1);
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dimmed background is shown with the popup and hidden on dismiss. The dismiss
+                // listener is set again on every click.
+                popupBackground.setVisibility(View.VISIBLE);
+                addMenu.showAsDropDown(v);
+                addMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        popupBackground.setVisibility(View.GONE);
+                    }
+                });
+            }
+        });
+        // Opens on the paid tab.
+        switchTab(0);
+
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.elrivia.doctorletter.ui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrivia.doctorletter.R;
+import com.elrivia.doctorletter.zxing.activity.ScanActivity;
+
+import base.BaseFragment;
+
+import app.messagetip.MessageCache;
+
+import util.BroadcastUtil;
+import util.LoginGuard;
+
+import popup.AddMenuPopup;
+
+/**
+ * 消息
+ */
+
+public class MessageFragment extends BaseFragment {
+
+    private ImageView addButton;
+    private RelativeLayout letterLayout;
+    private TextView letterText;
+    private View letterUnderline;
+    private ImageView letterRedDot;
+    private RelativeLayout quickLetterLayout;
+    private TextView quickLetterText;
+    private View quickLetterUnderline;
+    private ImageView quickLetterRedDot;
+    private RelativeLayout superQuickLetterLayout;
+    private TextView superQuickLetterText;
+    private View superQuickLetterUnderline;
+    private ImageView superQuickLetterRedDot;
+    private MessageListFragment letterFragment;
+    private MessageListFragment quickLetterFragment;
+    private MessageListFragment superQuickLetterFragment;
+
+    private View popupBackground;
+    private AddMenuPopup addMenuPopup;
+
+    private BroadcastReceiver receiver;
+
+    private void refreshBadges() {
+        letterRedDot.setVisibility(MessageCache.getUnreadCount(0) > 0 ? View.VISIBLE : View.GONE);
+        superQuickLetterRedDot.setVisibility(MessageCache.getUnreadCount(2) > 0 ? View.VISIBLE : View.GONE);
+        quickLetterRedDot.setVisibility(MessageCache.getUnreadCount(1) > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void T() {
+        BroadcastUtil.unregister(receiver);
+        super.T();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_message,
+                container,
+                false);
+        addButton = (ImageView) v.findViewById(R.id.message_fragment_add_iv);
+        letterLayout = (RelativeLayout) v.findViewById(R.id.message_fragment_letter_rl);
+        letterText = (TextView) v.findViewById(R.id.message_fragment_letter_tv);
+        letterUnderline = v.findViewById(R.id.message_fragment_letter_underline);
+        letterRedDot = (ImageView) v.findViewById(R.id.message_fragment_letter_red_dot_iv);
+        quickLetterLayout = (RelativeLayout) v.findViewById(R.id.message_fragment_quick_letter_rl);
+        quickLetterText = (TextView) v.findViewById(R.id.message_fragment_quick_letter_tv);
+        quickLetterUnderline = v.findViewById(R.id.message_fragment_quick_letter_underline);
+        quickLetterRedDot = (ImageView) v.findViewById(R.id.message_fragment_quick_letter_red_dot_iv);
+        superQuickLetterLayout = (RelativeLayout) v.findViewById(R.id.message_fragment_super_quick_letter_rl);
+        superQuickLetterText = (TextView) v.findViewById(R.id.message_fragment_super_quick_letter_tv);
+        superQuickLetterUnderline = v.findViewById(R.id.message_fragment_super_quick_letter_underline);
+        superQuickLetterRedDot = (ImageView) v.findViewById(R.id.message_fragment_super_quick_letter_red_dot_iv);
+        popupBackground = v.findViewById(R.id.message_fragment_popup_window_bg_rl);
+
+        FragmentManager fm = A();
+        letterFragment = (MessageListFragment) fm.a(R.id.message_fragment_letter_fragment);
+        quickLetterFragment = (MessageListFragment) fm.a(R.id.message_fragment_quick_letter_fragment);
+        superQuickLetterFragment = (MessageListFragment) fm.a(R.id.message_fragment_super_quick_letter_fragment);
+        letterFragment.setMessageType(0);
+        quickLetterFragment.setMessageType(1);
+        superQuickLetterFragment.setMessageType(2);
+        refreshBadges();
+
+        return v;
+    }
+
+    @Override
+    protected void startScan() {
+        openActivity(ScanActivity.class);
+    }
+
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        addMenuPopup = new AddMenuPopup(r(), new AddMenuPopup.AddMenuListener() {
+            @Override
+            public void onScanClick() {
+                if (LoginGuard.isLoggedIn()) {
+                    openActivity(ScanActivity.class);
+                } else {
+                    showLoginDialog();
+                }
+            }
+        });
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshBadges();
+            }
+        };
+        BroadcastUtil.register(receiver, new IntentFilter("action_msg_tip_change"));
+    }
+
+    @Override
+    public void d(@Nullable Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        letterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0);
+            }
+        });
+        quickLetterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1);
+            }
+        });
+        superQuickLetterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(2);
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popupBackground.setVisibility(View.VISIBLE);
+                addMenuPopup.showAsDropDown(view);
+                addMenuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        popupBackground.setVisibility(View.GONE);
+                    }
+                });
+            }
+        });
+
+        selectTab(0);
+    }
+
+    public void selectTab(int index) {
+        int selectedTextColor = x().getColor(R.color.text_black);
+        int unselectedTextColor = x().getColor(R.color.text_gray);
+        letterText.setTextColor(index == 0 ? selectedTextColor : unselectedTextColor);
+        letterUnderline.setVisibility(index == 0 ? View.VISIBLE : View.INVISIBLE);
+
+        quickLetterText.setTextColor(index == 1 ? selectedTextColor : unselectedTextColor);
+        quickLetterUnderline.setVisibility(index == 1 ? View.VISIBLE : View.INVISIBLE);
+
+        superQuickLetterText.setTextColor(index == 2 ? selectedTextColor : unselectedTextColor);
+        superQuickLetterUnderline.setVisibility(index == 2 ? View.VISIBLE : View.INVISIBLE);
+
+        // 切换当前Fragment
+        FragmentTransaction transaction = A().a();
+        if (index == 0) {
+            transaction.c(letterFragment)
+                    .b(quickLetterFragment)
+                    .b(superQuickLetterFragment);
+        } else if (index == 1) {
+            transaction.b(letterFragment)
+                    .c(quickLetterFragment)
+                    .b(superQuickLetterFragment);
+        } else if (index == 2) {
+            transaction.b(letterFragment)
+                    .b(quickLetterFragment)
+                    .c(superQuickLetterFragment);
+        }
+        transaction.j();
+    }
+}

@@ -1,0 +1,187 @@
+package com.elrivia.doctorletter.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elrivia.doctorletter.R;
+import com.elrivia.doctorletter.bean.BaseResponse;
+import com.elrivia.doctorletter.model.data.parse.LoginRaw;
+import com.elrivia.doctorletter.model.data.parse.MyInfoRaw;
+import com.elrivia.doctorletter.ui.activity.MedicalSettingActivity;
+import com.elrivia.doctorletter.ui.activity.PersonInfoActivity;
+import com.elrivia.doctorletter.ui.activity.PersonSettingActivity;
+import com.elrivia.doctorletter.ui.activity.WalletActivity;
+import com.elrivia.doctorletter.zxing.activity.ScanActivity;
+
+import api.FriendApi;
+import app.messagetip.UserCache;
+
+import callback.JsonCallback;
+
+import util.AvatarLoader;
+import util.LoginGuard;
+import util.ResourceUtil;
+import base.BaseFragment;
+
+/**
+ * 个人主页
+ */
+
+public class PersonFragment extends BaseFragment implements View.OnClickListener {
+
+    private ImageView scanButton;
+    private ImageView avatarImage;
+    private TextView nameText;
+    private TextView accountText;
+    private View detailView;
+    private LinearLayout walletLayout;
+    private TextView walletCountText;
+    private LinearLayout cardWalletLayout;
+    private LinearLayout settingsLayout;
+    private LinearLayout settingsMedicalLayout;
+
+    private void showLoginInfo() {
+        LoginRaw loginRaw = UserCache.getLoginRaw();
+        if (loginRaw != null) {
+            AvatarLoader.load(t(), avatarImage, loginRaw.getAvatar());
+            nameText.setText(loginRaw.getNickname());
+            accountText.setText(ResourceUtil.getString(R.string.account) + ": " + loginRaw.uniquename);
+
+            scanButton.setOnClickListener(this);
+            detailView.setOnClickListener(this);
+            walletLayout.setOnClickListener(this);
+            cardWalletLayout.setOnClickListener(this);
+            settingsLayout.setOnClickListener(this);
+            settingsMedicalLayout.setOnClickListener(this);
+        }
+    }
+
+    private void showWalletInfo() {
+        MyInfoRaw myInfoRaw = UserCache.getMyInfoRaw();
+        if (myInfoRaw == null) {
+            walletCountText.setText(null);
+        } else {
+            AvatarLoader.load(t(), avatarImage, myInfoRaw.getAvatar());
+            walletCountText.setText(myInfoRaw.getMoney() + ResourceUtil.getString(R.string.money_unit));
+        }
+    }
+
+    private void loadMyInfo() {
+        FriendApi.getMyInfo(new JsonCallback<BaseResponse<MyInfoRaw>>() {
+            @Override
+            public void onErrorCode(int code) {
+            }
+
+            @Override
+            public void onSuccess(BaseResponse<MyInfoRaw> response) {
+                if (response.data != null) {
+                    UserCache.saveMyInfo(response.data);
+                }
+            }
+
+            @Override
+            public void afterParse(BaseResponse<MyInfoRaw> response) {
+                showWalletInfo();
+            }
+        }, PersonFragment.class);
+    }
+
+    @Override
+    public void R() {
+        super.R();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_person,
+                container,
+                false);
+        scanButton = (ImageView) v.findViewById(R.id.person_fragment_scan_iv);
+        avatarImage = (ImageView) v.findViewById(R.id.person_fragment_avatar_iv);
+        nameText = (TextView) v.findViewById(R.id.person_fragment_name_tv);
+        accountText = (TextView) v.findViewById(R.id.person_fragment_account_tv);
+        detailView = v.findViewById(R.id.v_detail);
+        walletLayout = (LinearLayout) v.findViewById(R.id.person_fragment_wallet_ll);
+        walletCountText = (TextView) v.findViewById(R.id.person_fragment_wallet_count_tv);
+        cardWalletLayout = (LinearLayout) v.findViewById(R.id.person_fragment_card_wallet_ll);
+        settingsLayout = (LinearLayout) v.findViewById(R.id.person_fragment_settings_ll);
+        settingsMedicalLayout = (LinearLayout) v.findViewById(R.id.person_fragment_settings_medical_ll);
+        return v;
+    }
+
+    @Override
+    protected void startScan() {
+        openActivity(ScanActivity.class);
+    }
+
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    protected void onMyInfoChanged() {
+        showWalletInfo();
+    }
+
+    @Override
+    public void d(@Nullable Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        showLoginInfo();
+        showWalletInfo();
+        loadMyInfo();
+    }
+
+    @Override
+    protected boolean needsMyInfoRefresh() {
+        return true;
+    }
+
+    @Override
+    protected void onLoginInfoChanged() {
+        showLoginInfo();
+    }
+
+    @Override
+    protected boolean needsLoginRefresh() {
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.person_fragment_scan_iv:
+                if (LoginGuard.isLoggedIn()) {
+                    openActivity(ScanActivity.class);
+                } else {
+                    showLoginDialog();
+                }
+                break;
+            case R.id.person_fragment_settings_ll:
+                // 设置页面
+                openActivity(PersonSettingActivity.class);
+                break;
+            case R.id.person_fragment_settings_medical_ll:
+                // 医学设置
+                openActivity(MedicalSettingActivity.class);
+                break;
+            case R.id.person_fragment_wallet_ll:
+                // 钱包
+                openActivity(WalletActivity.class);
+                break;
+            case R.id.v_detail:
+                openActivity(PersonInfoActivity.class);
+                // 个人信息详情
+                break;
+        }
+    }
+}

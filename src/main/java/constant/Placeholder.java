@@ -1,0 +1,4 @@
+package constant;
+
+public class Placeholder {
+}

@@ -1,0 +1,6 @@
+package netstatus;
+
+public interface LabelProvider {
+    String getPrimaryLabel();
+    String getSecondaryLabel();
+}

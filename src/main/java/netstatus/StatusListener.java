@@ -1,0 +1,4 @@
+package netstatus;
+
+public interface StatusListener {
+}

@@ -1,0 +1,50 @@
+package network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+public class NetworkMonitor {
+
+    public interface Listener {
+
+        void onNetworkChanged(int networkType);
+    }
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int pre = networkType;
+            networkType = NetworkUtils.getNetworkType();
+            if (listener != null && pre != networkType){
+                listener.onNetworkChanged(networkType);
+            }
+        }
+    };
+
+    private Listener listener;
+    private int networkType;
+    private boolean registered;
+
+    public NetworkMonitor(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void register(Context context){
+        if(!registered){
+            networkType = -100;
+            context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registered = true;
+        }
+    }
+
+    public void unregister(Context context){
+        if(registered){
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package resource;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING;
+
+    }

@@ -1,0 +1,110 @@
+package ui.base;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+
+import app.util.BroadcastUtil;
+import app.util.LoginGuard;
+import app.util.Logger;
+import net.HttpRequests;
+
+public class BaseFragment extends Fragment {
+    public static final String ACTION_ACCOUNT_CHANGE = "action_account_change";
+    public static final String ACTION_USER_INFO_CHANGE = "action_user_info_change";
+    private BroadcastReceiver accountReceiver, userInfoReceiver;
+
+    protected static final int REQUEST_CODE_PERMISSION_FIRST = 9501;
+    protected static final int REQUEST_CODE_PERMISSION_SECOND = 9503;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HttpRequests.cancelRequest(this.getClass());
+        BroadcastUtil.unregisterReceiver(accountReceiver);
+        BroadcastUtil.unregisterReceiver(userInfoReceiver);
+    }
+
+    protected void onPermissionGranted() {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case REQUEST_CODE_PERMISSION_FIRST:
+                Logger.log("");
+                if (LoginGuard.hasCameraPermission()) {
+                    onPermissionGranted();
+                }
+                break;
+            case REQUEST_CODE_PERMISSION_SECOND:
+                if (LoginGuard.hasStoragePermission()) {
+                    onSecondPermissionGranted();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void startTargetActivity(Class<? extends Activity> c) {
+        Intent intent = new Intent();
+        intent.setClass(getContext(), c);
+        startActivity(intent);
+    }
+
+    protected void requestFirstPermission() {
+        requestPermissions(new String[]{}, REQUEST_CODE_PERMISSION_FIRST);
+    }
+
+    protected void requestSecondPermission() {
+        requestPermissions(new String[]{}, REQUEST_CODE_PERMISSION_SECOND);
+    }
+
+    protected void onSecondPermissionGranted() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (registersAccountReceiver()) {
+            accountReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onAccountChanged();
+                }
+            };
+            BroadcastUtil.registerReceiver(accountReceiver, new IntentFilter(ACTION_ACCOUNT_CHANGE));
+        }
+        if (registersUserInfoReceiver()) {
+            userInfoReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onUserInfoChanged();
+                }
+            };
+            BroadcastUtil.registerReceiver(userInfoReceiver, new IntentFilter(ACTION_USER_INFO_CHANGE));
+        }
+    }
+
+    protected boolean registersAccountReceiver() {
+        return false;
+    }
+
+    protected void onAccountChanged() {
+    }
+
+    protected boolean registersUserInfoReceiver() {
+        return false;
+    }
+
+    protected void onUserInfoChanged() {
+    }
+}
