@@ -8,7 +8,7 @@ import app.messagetip.SyncActions;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import util.Logger;
+import app.util.Logger;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -12,8 +12,8 @@ import com.elrivia.doctorletter.ui.activity.FriendDetailActivity;
 import com.elrivia.doctorletter.ui.activity.addfriend.AddFriendActivity;
 
 import app.messagetip.UserCache;
-import util.ListUtils;
-import util.ToastUtils;
+import app.util.ListUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.elrivia.doctorletter.model.data.json.MsgImageJson;
 import com.elrivia.doctorletter.model.data.json.MsgTextJson;
 import com.elrivia.doctorletter.model.data.json.MsgVoiceJson;
 
-import util.ImageUtils;
+import app.util.ImageUtils;
 
 public class MessageJsonBuilder {
 

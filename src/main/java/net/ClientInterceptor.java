@@ -6,11 +6,11 @@ import com.elrivia.doctorletter.app.AppPreferences;
 import com.elrivia.doctorletter.app.LetterApp;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import util.Logger;
+import app.util.Logger;
 
-import dy.ac_2;
-import dy.ae_2;
-import dy.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class ClientInterceptor {
      * I/O failures are rethrown unchanged. Any other exception is reported to Bugly and then
      * wrapped in an IOException, so callers only ever see I/O failures.
      */
-    public static ae_2 proceed(w_2.a_2 chain) throws IOException {
+    public static Response proceed(Interceptor.Chain chain) throws IOException {
         try {
             return addHeadersAndProceed(chain);
         } catch (IOException ex) {
@@ -36,7 +36,7 @@ public class ClientInterceptor {
             // original error.
             try {
               CrashReport.postCatchedException(new RuntimeException(
-                      "net exception url : " + chain.a().a().toString() + ", exception : " +
+                      "net exception url : " + chain.request().url().toString() + ", exception : " +
                               exception.toString()));
             } catch (Exception ex2) {
               ex2.printStackTrace();
@@ -97,11 +97,11 @@ public class ClientInterceptor {
     /**
      * Rebuilds the request from the original one, so headers already set by the caller are kept.
      */
-    private static ae_2 addHeadersAndProceed(w_2.a_2 chain) throws IOException {
-        ac_2 request = chain.a();
-        ac_2.a_2 requestBuilder = request.f();
+    private static Response addHeadersAndProceed(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
         
-        String destUrl = request.a().toString();
+        String destUrl = request.url().toString();
 
         // urls marked as needing login get the marker stripped and the auth token attached
         if (destUrl.contains(Constants.loginMarker)) {
@@ -112,13 +112,13 @@ public class ClientInterceptor {
 
             String token = AppPreferences.getString("pref_login_token", "");
 
-            requestBuilder.b("Authorization", token);
+            requestBuilder.header("Authorization", token);
         }
         
         // For example, version 1.2 with code 5 gives "android-1.2-5". If the lookup failed, this
         // reads "android-null-0".
-        requestBuilder.b("X-Client-Ver", "android-" + getVersionName() + "-" + getVersionCode());
+        requestBuilder.header("X-Client-Ver", "android-" + getVersionName() + "-" + getVersionCode());
 
-        return chain.a(requestBuilder.a(destUrl).d());
+        return chain.proceed(requestBuilder.url(destUrl).build());
     }
 }

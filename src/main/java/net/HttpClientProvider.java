@@ -1,8 +1,8 @@
 package net;
 
-import dy.ae_2;
-import dy.w_2;
-import dy.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -14,28 +14,28 @@ public class HttpClientProvider {
      * provided by class initialization.
      */
     private static class ClientHolder {
-        public static z_2 client = createClient();
+        public static OkHttpClient client = createClient();
     }
 
-    public static z_2 getClient() {
+    public static OkHttpClient getClient() {
         return ClientHolder.client;
     }
 
-    private static z_2 createClient() {
-        z_2.a_2 builder = new z_2.a_2();
+    private static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Three 10/60/10-second timeouts are set, and the interceptor is added so every call
         // passes through ClientInterceptor.
         builder
-                .a(10, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(new w_2() {
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ae_2 intercept(w_2.a_2 chain) throws IOException {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
                         return ClientInterceptor.proceed(chain);
                     }
                 });
 
-        return builder.c();
+        return builder.build();
     }
 }

@@ -8,11 +8,11 @@ import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
-import util.Logger;
-import util.ParamSigner;
+import app.util.Logger;
+import app.util.ParamSigner;
 
-import dy.ad_2;
-import dy.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class HttpRequests {
 
         OkHttpUtils.put().url(url + Constants.loginMarker)
                 .addHeader("Content-Type", "application/json")
-                .requestBody(ad_2.create(x_2.a("application/json; charset=utf-8"), json))
+                .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
                 .tag(requestTag).build().execute(callback);
     }
 
@@ -76,7 +76,7 @@ public class HttpRequests {
         OkHttpUtils.postString()
                 .url(url)
                 .content(realJson)
-                .mediaType(x_2.a("application/json; charset=utf-8"))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .tag(requestTag)
                 .build()
                 .execute(callback);

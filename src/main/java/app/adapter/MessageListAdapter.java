@@ -10,7 +10,7 @@ import com.elrivia.doctorletter.model.data.bean.MsgTipBean;
 
 import app.holder.EmptyHolder;
 import app.holder.MessageHolder;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

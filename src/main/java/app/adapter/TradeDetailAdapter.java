@@ -19,10 +19,10 @@ import com.elrivia.doctorletter.model.data.parse.LoginRaw;
 
 import app.holder.EmptyHolder;
 import app.messagetip.UserCache;
-import util.AvatarLoader;
-import util.ListUtils;
-import util.MoneyFormatter;
-import util.ResourceUtil;
+import app.util.AvatarLoader;
+import app.util.ListUtils;
+import app.util.MoneyFormatter;
+import app.util.ResourceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -116,7 +116,7 @@ public class TradeDetailAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            AvatarLoader.load(context, typeIcon, avatarUrl);
+            AvatarLoader.loadHead(context, typeIcon, avatarUrl);
             if (!TextUtils.isEmpty(avatarUrl)) {
                 Glide.with(context).load(avatarUrl).apply(ImageOptions.avatar()).into(typeIcon);
             } else {

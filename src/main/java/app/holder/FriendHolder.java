@@ -14,7 +14,7 @@ import com.elrivia.doctorletter.ui.activity.FriendDetailActivity;
 
 import app.adapter.FriendListAdapter.FriendClickListener;
 import friend.FriendNames;
-import util.AvatarLoader;
+import app.util.AvatarLoader;
 
 public class FriendHolder extends RecyclerView.ViewHolder {
     private ImageView avatarView;
@@ -31,7 +31,7 @@ public class FriendHolder extends RecyclerView.ViewHolder {
 
     public void bind(final FriendWithPinyin friendWithPinyin) {
         final FriendRaw friendRaw = friendWithPinyin.getFriend();
-        AvatarLoader.load(avatarView.getContext(), avatarView, friendRaw.getFriendAvatar());
+        AvatarLoader.loadHead(avatarView.getContext(), avatarView, friendRaw.getFriendAvatar());
         doctorMarkView.setVisibility(TextUtils.equals(friendRaw.getFriendType(), "doctor") ? View.VISIBLE : View.GONE);
         nameView.setText(FriendNames.displayName(friendRaw));
         itemView.setOnClickListener(new View.OnClickListener() {

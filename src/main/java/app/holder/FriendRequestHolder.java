@@ -18,8 +18,8 @@ import com.elrivia.doctorletter.ui.activity.addfriend.AddFriendActivity;
 
 import app.messagetip.UserCache;
 import friend.FriendListener;
-import util.AvatarLoader;
-import util.ResourceUtil;
+import app.util.AvatarLoader;
+import app.util.ResourceUtil;
 
 public class FriendRequestHolder extends RecyclerView.ViewHolder {
     private FriendReqRaw request;
@@ -75,7 +75,7 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
     public void bind(final FriendReqRaw request, FriendListener listener) {
         this.request = request;
         this.listener = listener;
-        AvatarLoader.load(avatarView.getContext(), avatarView, request.getAvatar());
+        AvatarLoader.loadHead(avatarView.getContext(), avatarView, request.getAvatar());
         doctorMarkView.setImageResource(TextUtils.equals(request.getFriendType(), "doctor") ? R.drawable.shape_transparent : R.mipmap.doctor_mark_icon);
         nameView.setText(request.getNickName());
         if (request.getStatus() == 0) {

@@ -17,9 +17,9 @@ import app.messagetip.MessageCache;
 import app.messagetip.MessageTipHelper;
 import app.messagetip.UserCache;
 import callback.JsonCallback;
-import util.AvatarLoader;
-import util.BadgeUtil;
-import util.Logger;
+import app.util.AvatarLoader;
+import app.util.BadgeUtil;
+import app.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +44,7 @@ public class MessageHolder extends RecyclerView.ViewHolder {
 
     public void bind(final MsgTipBean tip) {
         FriendRaw friendRaw = UserCache.findFriendById(tip.friendId);
-        AvatarLoader.load(avatarView.getContext(), avatarView, friendRaw != null ? friendRaw.getFriendAvatar() : null);
+        AvatarLoader.loadHead(avatarView.getContext(), avatarView, friendRaw != null ? friendRaw.getFriendAvatar() : null);
         nameView.setText(friendRaw == null ? "(null)" : friendRaw.getName());
 
         Logger.d("msgtipbean content : " + tip.type + "," + tip.msgType + "," + tip.content);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.model.data.bean.WalletDetailBean;
 
-import util.ResourceUtil;
+import app.util.ResourceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -13,8 +13,8 @@ import api.SettingApi;
 
 import callback.JsonCallback;
 
-import util.BroadcastUtil;
-import util.ListUtils;
+import app.util.BroadcastUtil;
+import app.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,27 +32,27 @@ public class SyncActions {
 
     public static void sendAccountChanged() {
         Intent accountIntent = new Intent(ACTION_ACCOUNT_CHANGE);
-        BroadcastUtil.send(accountIntent);
+        BroadcastUtil.sendBroadcast(accountIntent);
     }
 
     public static void sendUserInfoChanged() {
         Intent accountIntent = new Intent(ACTION_USER_INFO_CHANGE);
-        BroadcastUtil.send(accountIntent);
+        BroadcastUtil.sendBroadcast(accountIntent);
     }
 
     public static void sendFriendListChanged() {
         Intent accountIntent = new Intent(ACTION_FRIEND_LIST_CHANGE);
-        BroadcastUtil.send(accountIntent);
+        BroadcastUtil.sendBroadcast(accountIntent);
     }
 
     public static void sendRequestChanged() {
         Intent accountIntent = new Intent(ACTION_REQUEST_CHANGE);
-        BroadcastUtil.send(accountIntent);
+        BroadcastUtil.sendBroadcast(accountIntent);
     }
 
     public static void sendTokenError() {
         Intent tokenErrorIntent = new Intent(ACTION_TOKEN_ERROR);
-        BroadcastUtil.send(tokenErrorIntent);
+        BroadcastUtil.sendBroadcast(tokenErrorIntent);
     }
 
 

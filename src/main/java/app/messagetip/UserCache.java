@@ -12,8 +12,8 @@ import com.elrivia.doctorletter.model.data.parse.GlobalSetting;
 import com.elrivia.doctorletter.model.data.parse.LoginRaw;
 import com.elrivia.doctorletter.model.data.parse.MyInfoRaw;
 
-import util.ListUtils;
-import util.MoneyFormatter;
+import app.util.ListUtils;
+import app.util.MoneyFormatter;
 
 import java.util.List;
 import java.util.concurrent.Executor;

@@ -26,6 +26,6 @@ public class BroadcastUtil {
     }
 
     public static void sendBroadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(LetterApp.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(LetterApp.getContext()).sendBroadcast(intent);
     }
 }

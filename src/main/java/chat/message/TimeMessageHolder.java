@@ -55,7 +55,7 @@ public class TimeMessageHolder extends BaseMessageHolder {
         if (dealt < 0) {
             timeText.setText(timeFormat.format(new Date(ts * 1000)));
         } else if (dealt < SECONDS_PER_DAY) {
-            String timeStr = ResourceUtil.getString2(R.string.yesterday) + " " + timeFormat.format(new Date(ts * 1000));
+            String timeStr = ResourceUtil.getString(R.string.yesterday) + " " + timeFormat.format(new Date(ts * 1000));
             timeText.setText(timeStr);
         } else {
             timeText.setText(dateTimeFormat.format(new Date(ts * 1000)));

@@ -27,8 +27,8 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         HttpRequests.cancelRequest(this.getClass());
-        BroadcastUtil.unregisterReceiver(accountReceiver);
-        BroadcastUtil.unregisterReceiver(userInfoReceiver);
+        BroadcastUtil.unregister(accountReceiver);
+        BroadcastUtil.unregister(userInfoReceiver);
     }
 
     protected void onPermissionGranted() {
@@ -81,7 +81,7 @@ public class BaseFragment extends Fragment {
                     onAccountChanged();
                 }
             };
-            BroadcastUtil.registerReceiver(accountReceiver, new IntentFilter(ACTION_ACCOUNT_CHANGE));
+            BroadcastUtil.register(accountReceiver, new IntentFilter(ACTION_ACCOUNT_CHANGE));
         }
         if (registersUserInfoReceiver()) {
             userInfoReceiver = new BroadcastReceiver() {
@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment {
                     onUserInfoChanged();
                 }
             };
-            BroadcastUtil.registerReceiver(userInfoReceiver, new IntentFilter(ACTION_USER_INFO_CHANGE));
+            BroadcastUtil.register(userInfoReceiver, new IntentFilter(ACTION_USER_INFO_CHANGE));
         }
     }
 

@@ -26,8 +26,8 @@ import app.adapter.FriendListAdapter;
 import base.BaseFragment;
 import app.messagetip.SyncActions;
 import app.messagetip.UserCache;
-import util.BroadcastUtil;
-import util.ListUtils;
+import app.util.BroadcastUtil;
+import app.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,8 +23,8 @@ import base.BaseFragment;
 
 import app.messagetip.MessageCache;
 
-import util.BroadcastUtil;
-import util.LoginGuard;
+import app.util.BroadcastUtil;
+import app.util.LoginGuard;
 
 import popup.AddMenuPopup;
 

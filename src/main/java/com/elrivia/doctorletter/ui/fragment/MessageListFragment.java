@@ -23,8 +23,8 @@ import app.messagetip.MessageCache;
 import app.messagetip.MessageTipHelper;
 import app.messagetip.UserCache;
 
-import util.BroadcastUtil;
-import util.ListUtils;
+import app.util.BroadcastUtil;
+import app.util.ListUtils;
 import base.BaseFragment;
 
 import java.util.List;

@@ -24,9 +24,9 @@ import app.messagetip.UserCache;
 
 import callback.JsonCallback;
 
-import util.AvatarLoader;
-import util.LoginGuard;
-import util.ResourceUtil;
+import app.util.AvatarLoader;
+import app.util.LoginGuard;
+import app.util.ResourceUtil;
 import base.BaseFragment;
 
 /**
@@ -49,7 +49,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void showLoginInfo() {
         LoginRaw loginRaw = UserCache.getLoginRaw();
         if (loginRaw != null) {
-            AvatarLoader.load(t(), avatarImage, loginRaw.getAvatar());
+            AvatarLoader.loadHead(t(), avatarImage, loginRaw.getAvatar());
             nameText.setText(loginRaw.getNickname());
             accountText.setText(ResourceUtil.getString(R.string.account) + ": " + loginRaw.uniquename);
 
@@ -67,7 +67,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if (myInfoRaw == null) {
             walletCountText.setText(null);
         } else {
-            AvatarLoader.load(t(), avatarImage, myInfoRaw.getAvatar());
+            AvatarLoader.loadHead(t(), avatarImage, myInfoRaw.getAvatar());
             walletCountText.setText(myInfoRaw.getMoney() + ResourceUtil.getString(R.string.money_unit));
         }
     }

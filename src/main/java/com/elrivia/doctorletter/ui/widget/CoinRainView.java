@@ -15,7 +15,7 @@ import com.elrivia.doctorletter.R;
 import app.voice.VoiceCompletionListener;
 import app.voice.VoicePlayer;
 
-import util.Logger;
+import app.util.Logger;
 
 public class CoinRainView extends View {
 

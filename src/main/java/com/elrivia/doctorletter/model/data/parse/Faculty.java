@@ -2,8 +2,8 @@ package com.elrivia.doctorletter.model.data.parse;
 
 import com.alibaba.fastjson.JSON;
 
-import utils.ListUtils;
-import utils.FileUtils;
+import app.util.ListUtils;
+import app.util.FileUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public String toString() {
     public static Faculty[] getFacultyList() {
         Faculty[] facultys = null;
         try {
-            List<Faculty> array = JSON.parseArray(FileUtils.readAsset("faculty.json"),
+            List<Faculty> array = JSON.parseArray(FileUtils.readAssetText("faculty.json"),
                     Faculty.class);
 
             facultys = new Faculty[ListUtils.size(array)];

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elrivia.doctorletter.R;
 
-import di.ResourceUtil;
+import app.util.ResourceUtil;
 
 public class ChatPanelView extends LinearLayout implements View.OnClickListener {
 

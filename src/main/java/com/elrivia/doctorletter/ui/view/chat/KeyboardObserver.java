@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.elrivia.doctorletter.app.AppPreferences;
 
-import di.StatusBarUtil;
+import app.util.StatusBarUtil;
 
 public class KeyboardObserver {
     public static void observe(Activity activity, KeyboardStateListener listener) {

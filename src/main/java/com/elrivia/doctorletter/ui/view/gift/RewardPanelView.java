@@ -30,7 +30,7 @@ import app.messagetip.UserCache;
 
 import callback.JsonCallback;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.elrivia.doctorletter.R;
 
-import util.ResourceUtil;
+import app.util.ResourceUtil;
 
 public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
   private int itemOffset;

@@ -19,9 +19,9 @@ import com.elrivia.doctorletter.ui.view.chat.ChatCallback;
 
 import app.voice.VoiceRecorder;
 
-import util.LoginGuard;
-import util.ResourceUtil;
-import util.ToastUtils;
+import app.util.LoginGuard;
+import app.util.ResourceUtil;
+import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 
