@@ -1,24 +1,18 @@
 /*
- * Stand-in for the Umeng push SDK's PushAgent, a push service that can't be had here.
- * It only counts app starts; no messages are pushed.
+ * Stand-in for the Umeng push SDK's PushAgent, a push service that can't be had here:
+ * app starts are accepted and nothing is pushed.
  */
 package com.umeng.message;
 
 import android.content.Context;
 
 public class PushAgent {
-    private static PushAgent instance;
+    private static final PushAgent INSTANCE = new PushAgent();
 
-    private int appStarts;
-
-    public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushAgent();
-        }
-        return instance;
+    public static PushAgent getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void onAppStart() {
-        appStarts++;
     }
 }
