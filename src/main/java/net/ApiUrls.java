@@ -6,7 +6,8 @@ package net;
  */
 public class ApiUrls {
 
-    private static final String base = "https://api.app.example";
+    /** The backend; the system property doctorletter.api.base points it elsewhere (the stub server). */
+    private static final String base = System.getProperty("doctorletter.api.base", "https://api.app.example");
 
     /**
      * 检查APP更新
