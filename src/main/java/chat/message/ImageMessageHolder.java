@@ -15,10 +15,13 @@ import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.model.data.bean.MessageBean;
 import com.elrivia.doctorletter.model.data.json.MsgImageJson;
 import com.elrivia.doctorletter.model.data.parse.MessageEntity;
-import com.elrivia.doctorletter.ui.activity.BigImageActivity;
+import com.elrivia.doctorletter.ui.activity.common.ImageScanActivity;
 import ui.popup.MessageMenuPopup;
 
 import app.util.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class ImageMessageHolder extends BaseMessageHolder {
     private ImageView avatarView;
@@ -44,14 +47,14 @@ public class ImageMessageHolder extends BaseMessageHolder {
         // Type 20 keeps the image URL in extranStringData. No size limits or long-press menu apply
         // here.
         if (entity.getType() == 20) {
-            Glide.with(imageView.getContext()).load(entity.getMsg().extranStringData).a(ImageOptions.defaultOptions())
+            Glide.with(imageView.getContext()).load(entity.getMsg().extranStringData).apply(ImageOptions.defaultOptions())
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
-                    intent.setClass(view.getContext(), BigImageActivity.class);
-                    intent.putExtra("url", entity.getMsg().extranStringData);
+                    intent.setClass(view.getContext(), ImageScanActivity.class);
+                    intent.putStringArrayListExtra(ImageScanActivity.KEY_PHOTO_LIST, new ArrayList<>(Collections.singletonList(entity.getMsg().extranStringData)));
                     view.getContext().startActivity(intent);
                 }
             });
@@ -97,15 +100,15 @@ public class ImageMessageHolder extends BaseMessageHolder {
 
             // With no URL, the placeholder stays and no click handler is set.
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(imageView.getContext()).load(url).a(ImageOptions.defaultOptions())
+                Glide.with(imageView.getContext()).load(url).apply(ImageOptions.defaultOptions())
                         .into(imageView);
                 String imageUrl = url;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        intent.setClass(view.getContext(), BigImageActivity.class);
-                        intent.putExtra("url", imageUrl);
+                        intent.setClass(view.getContext(), ImageScanActivity.class);
+                        intent.putStringArrayListExtra(ImageScanActivity.KEY_PHOTO_LIST, new ArrayList<>(Collections.singletonList(imageUrl)));
                         view.getContext().startActivity(intent);
                     }
                 });

@@ -1,6 +1,8 @@
 package ui.base;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +11,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+
+import com.elrivia.doctorletter.R;
+import com.elrivia.doctorletter.ui.activity.LoginEnterActivity;
 
 import app.util.BroadcastUtil;
 import app.util.LoginGuard;
@@ -61,14 +66,22 @@ public class BaseFragment extends Fragment {
     }
 
     protected void requestFirstPermission() {
-        requestPermissions(new String[]{}, REQUEST_CODE_PERMISSION_FIRST);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION_FIRST);
     }
 
     protected void requestSecondPermission() {
-        requestPermissions(new String[]{}, REQUEST_CODE_PERMISSION_SECOND);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_SECOND);
     }
 
     protected void onSecondPermissionGranted() {
+    }
+
+    protected void showLoginDialog() {
+        new AlertDialog.Builder(getContext())
+                .setMessage(R.string.login_first)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.login, (dialog, which) -> startTargetActivity(LoginEnterActivity.class))
+                .show();
     }
 
     @Override

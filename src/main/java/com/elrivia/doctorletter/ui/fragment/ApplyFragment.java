@@ -24,7 +24,7 @@ import com.elrivia.doctorletter.ui.widget.SwipeItemLayout;
 
 import app.adapter.FriendReqAdapter;
 import api.FriendApi;
-import base.BaseFragment;
+import ui.base.BaseFragment;
 import callback.JsonCallback;
 import constant.ErrorCode;
 import friend.FriendListener;
@@ -127,9 +127,9 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
 
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         BroadcastUtil.unregister(requestReceiver);
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
             approveRequest(action.getRaw(), true);
         } else if (action.getBehave() == 0) {
             Intent intent = new Intent();
-            intent.setClass(r(), ApplyDetailActivity.class);
+            intent.setClass(getContext(), ApplyDetailActivity.class);
             intent.putExtra("req", action.getRaw());
             startActivityForResult(intent, REQUEST_REQUEST_DETAIL);
         }
@@ -172,7 +172,7 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
     }
 
     public void approveRequest(final FriendReqRaw request, final boolean approve) {
-        ((BaseFragmentActivity) t()).showLoading();
+        ((BaseFragmentActivity) getActivity()).showLoading();
         JsonCallback<BaseResponse<String>> callback = new JsonCallback<BaseResponse<String>>() {
             @Override
             public void onErrorCode(int code) {
@@ -190,22 +190,22 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
             // The loading dialog is hidden whether the call succeeded or not.
             @Override
             public void onAfter(int code) {
-                ((BaseFragmentActivity) t()).hideLoading();
+                ((BaseFragmentActivity) getActivity()).hideLoading();
             }
         };
         FriendApi.reviewFriendRequest(request.getRequestId(), approve, callback, ApplyFragment.class);
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
-        recyclerView.a(new SwipeItemLayout.SwipeItemDecoration(r()));
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(getContext()));
         adapter = new FriendReqAdapter(requests, this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(() -> loadRequests(0));
@@ -216,8 +216,8 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
                 loadRequests(0);
             }
         };
-        // Every request-change broadcast reloads from page 0. The receiver is unregistered in T()
-        // before super.T().
+        // Every request-change broadcast reloads from page 0. The receiver is unregistered in
+        // onDestroyView() before super.onDestroyView().
         BroadcastUtil.register(requestReceiver, new IntentFilter("action_request_change"));
     }
 

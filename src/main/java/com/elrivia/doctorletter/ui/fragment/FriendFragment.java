@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.zxing.activity.ScanActivity;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 import ui.popup.AddMenuPopup;
 import app.util.LoginGuard;
 
@@ -42,18 +42,18 @@ public class FriendFragment extends BaseFragment {
      * leaves the fragments as they were.
      */
     private void switchTab(int tab) {
-        int textBlack = x().getColor(R.color.text_black);
-        int textGray = x().getColor(R.color.text_gray);
+        int textBlack = getResources().getColor(R.color.text_black);
+        int textGray = getResources().getColor(R.color.text_gray);
         paidFriendText.setTextColor(tab == 0 ? textBlack : textGray);
         paidFriendUnderline.setVisibility(tab == 0 ? View.VISIBLE : View.INVISIBLE);
         freeFriendText.setTextColor(tab == 1 ? textBlack : textGray);
         freeFriendUnderline.setVisibility(tab == 1 ? View.VISIBLE : View.INVISIBLE);
-        FragmentManager fm = A();
-        FragmentTransaction transaction = fm.a();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         if (tab == 0) {
-            transaction.c(paidFragment).b(freeFragment).j();
+            transaction.show(paidFragment).hide(freeFragment).commit();
         } else if (tab == 1) {
-            transaction.b(paidFragment).c(freeFragment).j();
+            transaction.hide(paidFragment).show(freeFragment).commit();
         }
     }
 
@@ -69,25 +69,25 @@ public class FriendFragment extends BaseFragment {
         freeFriendText = (TextView) view.findViewById(R.id.friend_fragment_free_friend_tv);
         freeFriendUnderline = view.findViewById(R.id.friend_fragment_free_friend_underline);
         popupBackground = view.findViewById(R.id.friend_fragment_popup_window_bg_rl);
-        FragmentManager fm = A();
+        FragmentManager fm = getChildFragmentManager();
         // Both lookups are cast and configured straight away, so both fragments must exist once
         // the layout is inflated.
-        paidFragment = (FriendListFragment) fm.a(R.id.friend_fragment_paid_fragment);
-        freeFragment = (FriendListFragment) fm.a(R.id.friend_fragment_free_fragment);
-        paidFragment.setFriendType("charge");
-        freeFragment.setFriendType("free");
+        paidFragment = (FriendListFragment) fm.findFragmentById(R.id.friend_fragment_paid_fragment);
+        freeFragment = (FriendListFragment) fm.findFragmentById(R.id.friend_fragment_free_fragment);
+        paidFragment.setChargeType("charge");
+        freeFragment.setChargeType("free");
         return view;
     }
 
     @Override
-    protected void onScanClick() {
+    protected void onPermissionGranted() {
         startTargetActivity(ScanActivity.class);
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        addMenu = new AddMenuPopup(r(), new AddMenuPopup.AddMenuListener() {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addMenu = new AddMenuPopup(getContext(), new AddMenuPopup.AddMenuListener() {
             @Override
             public void onScanClick() {
                 // From the popup, the scan starts only with camera permission; otherwise
@@ -102,8 +102,8 @@ public class FriendFragment extends BaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         paidFriendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

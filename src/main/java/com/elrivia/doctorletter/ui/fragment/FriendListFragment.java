@@ -23,7 +23,7 @@ import com.elrivia.doctorletter.ui.view.index.IndexTable;
 import com.elrivia.doctorletter.ui.view.index.IndexView;
 
 import app.adapter.FriendListAdapter;
-import base.BaseFragment;
+import ui.base.BaseFragment;
 import app.messagetip.SyncActions;
 import app.messagetip.UserCache;
 import app.util.BroadcastUtil;
@@ -95,8 +95,8 @@ public class FriendListFragment extends BaseFragment
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         BroadcastUtil.unregister(friendListReceiver);
     }
 
@@ -120,7 +120,7 @@ public class FriendListFragment extends BaseFragment
             String s = IndexTable.LETTERS[index];
             int position = adapter.getPositionForLetter(s);
             if (position >= 0) {
-                recyclerView.e(position);
+                recyclerView.scrollToPosition(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,14 +128,14 @@ public class FriendListFragment extends BaseFragment
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new FriendListAdapter();
         recyclerView.setAdapter(adapter);
         indexView.setIndexChangeListener(this);

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.zxing.activity.ScanActivity;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 import app.messagetip.MessageCache;
 
 import app.util.BroadcastUtil;
 import app.util.LoginGuard;
 
-import popup.AddMenuPopup;
+import ui.popup.AddMenuPopup;
 
 /**
  * 消息
@@ -63,9 +63,9 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         BroadcastUtil.unregister(receiver);
-        super.T();
+        super.onDestroyView();
     }
 
     @Nullable
@@ -91,10 +91,10 @@ public class MessageFragment extends BaseFragment {
         superQuickLetterRedDot = (ImageView) v.findViewById(R.id.message_fragment_super_quick_letter_red_dot_iv);
         popupBackground = v.findViewById(R.id.message_fragment_popup_window_bg_rl);
 
-        FragmentManager fm = A();
-        letterFragment = (MessageListFragment) fm.a(R.id.message_fragment_letter_fragment);
-        quickLetterFragment = (MessageListFragment) fm.a(R.id.message_fragment_quick_letter_fragment);
-        superQuickLetterFragment = (MessageListFragment) fm.a(R.id.message_fragment_super_quick_letter_fragment);
+        FragmentManager fm = getChildFragmentManager();
+        letterFragment = (MessageListFragment) fm.findFragmentById(R.id.message_fragment_letter_fragment);
+        quickLetterFragment = (MessageListFragment) fm.findFragmentById(R.id.message_fragment_quick_letter_fragment);
+        superQuickLetterFragment = (MessageListFragment) fm.findFragmentById(R.id.message_fragment_super_quick_letter_fragment);
         letterFragment.setMessageType(0);
         quickLetterFragment.setMessageType(1);
         superQuickLetterFragment.setMessageType(2);
@@ -104,18 +104,18 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    protected void startScan() {
-        openActivity(ScanActivity.class);
+    protected void onPermissionGranted() {
+        startTargetActivity(ScanActivity.class);
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        addMenuPopup = new AddMenuPopup(r(), new AddMenuPopup.AddMenuListener() {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addMenuPopup = new AddMenuPopup(getContext(), new AddMenuPopup.AddMenuListener() {
             @Override
             public void onScanClick() {
                 if (LoginGuard.isLoggedIn()) {
-                    openActivity(ScanActivity.class);
+                    startTargetActivity(ScanActivity.class);
                 } else {
                     showLoginDialog();
                 }
@@ -131,8 +131,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         letterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,8 +169,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     public void selectTab(int index) {
-        int selectedTextColor = x().getColor(R.color.text_black);
-        int unselectedTextColor = x().getColor(R.color.text_gray);
+        int selectedTextColor = getResources().getColor(R.color.text_black);
+        int unselectedTextColor = getResources().getColor(R.color.text_gray);
         letterText.setTextColor(index == 0 ? selectedTextColor : unselectedTextColor);
         letterUnderline.setVisibility(index == 0 ? View.VISIBLE : View.INVISIBLE);
 
@@ -181,20 +181,20 @@ public class MessageFragment extends BaseFragment {
         superQuickLetterUnderline.setVisibility(index == 2 ? View.VISIBLE : View.INVISIBLE);
 
         // 切换当前Fragment
-        FragmentTransaction transaction = A().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (index == 0) {
-            transaction.c(letterFragment)
-                    .b(quickLetterFragment)
-                    .b(superQuickLetterFragment);
+            transaction.show(letterFragment)
+                    .hide(quickLetterFragment)
+                    .hide(superQuickLetterFragment);
         } else if (index == 1) {
-            transaction.b(letterFragment)
-                    .c(quickLetterFragment)
-                    .b(superQuickLetterFragment);
+            transaction.hide(letterFragment)
+                    .show(quickLetterFragment)
+                    .hide(superQuickLetterFragment);
         } else if (index == 2) {
-            transaction.b(letterFragment)
-                    .b(quickLetterFragment)
-                    .c(superQuickLetterFragment);
+            transaction.hide(letterFragment)
+                    .hide(quickLetterFragment)
+                    .show(superQuickLetterFragment);
         }
-        transaction.j();
+        transaction.commit();
     }
 }

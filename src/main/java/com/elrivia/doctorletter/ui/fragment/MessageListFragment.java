@@ -25,7 +25,7 @@ import app.messagetip.UserCache;
 
 import app.util.BroadcastUtil;
 import app.util.ListUtils;
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 import java.util.List;
 
@@ -67,13 +67,13 @@ public class MessageListFragment extends BaseFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         BroadcastUtil.unregister(receiver);
     }
 
@@ -91,16 +91,16 @@ public class MessageListFragment extends BaseFragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         adapter = new MessageListAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         loadMessages();
         receiver = new BroadcastReceiver() {
             @Override

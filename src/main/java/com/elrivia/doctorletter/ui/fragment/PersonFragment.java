@@ -27,7 +27,7 @@ import callback.JsonCallback;
 import app.util.AvatarLoader;
 import app.util.LoginGuard;
 import app.util.ResourceUtil;
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * 个人主页
@@ -49,7 +49,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void showLoginInfo() {
         LoginRaw loginRaw = UserCache.getLoginRaw();
         if (loginRaw != null) {
-            AvatarLoader.loadHead(t(), avatarImage, loginRaw.getAvatar());
+            AvatarLoader.loadHead(getActivity(), avatarImage, loginRaw.getAvatar());
             nameText.setText(loginRaw.getNickname());
             accountText.setText(ResourceUtil.getString(R.string.account) + ": " + loginRaw.uniquename);
 
@@ -67,7 +67,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if (myInfoRaw == null) {
             walletCountText.setText(null);
         } else {
-            AvatarLoader.loadHead(t(), avatarImage, myInfoRaw.getAvatar());
+            AvatarLoader.loadHead(getActivity(), avatarImage, myInfoRaw.getAvatar());
             walletCountText.setText(myInfoRaw.getMoney() + ResourceUtil.getString(R.string.money_unit));
         }
     }
@@ -93,8 +93,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Nullable
@@ -119,40 +119,40 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void startScan() {
-        openActivity(ScanActivity.class);
+    protected void onPermissionGranted() {
+        startTargetActivity(ScanActivity.class);
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void onMyInfoChanged() {
+    protected void onAccountChanged() {
         showWalletInfo();
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showLoginInfo();
         showWalletInfo();
         loadMyInfo();
     }
 
     @Override
-    protected boolean needsMyInfoRefresh() {
+    protected boolean registersAccountReceiver() {
         return true;
     }
 
     @Override
-    protected void onLoginInfoChanged() {
+    protected void onUserInfoChanged() {
         showLoginInfo();
     }
 
     @Override
-    protected boolean needsLoginRefresh() {
+    protected boolean registersUserInfoReceiver() {
         return true;
     }
 
@@ -161,25 +161,25 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.person_fragment_scan_iv:
                 if (LoginGuard.isLoggedIn()) {
-                    openActivity(ScanActivity.class);
+                    startTargetActivity(ScanActivity.class);
                 } else {
                     showLoginDialog();
                 }
                 break;
             case R.id.person_fragment_settings_ll:
                 // 设置页面
-                openActivity(PersonSettingActivity.class);
+                startTargetActivity(PersonSettingActivity.class);
                 break;
             case R.id.person_fragment_settings_medical_ll:
                 // 医学设置
-                openActivity(MedicalSettingActivity.class);
+                startTargetActivity(MedicalSettingActivity.class);
                 break;
             case R.id.person_fragment_wallet_ll:
                 // 钱包
-                openActivity(WalletActivity.class);
+                startTargetActivity(WalletActivity.class);
                 break;
             case R.id.v_detail:
-                openActivity(PersonInfoActivity.class);
+                startTargetActivity(PersonInfoActivity.class);
                 // 个人信息详情
                 break;
         }

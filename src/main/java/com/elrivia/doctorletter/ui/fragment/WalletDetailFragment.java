@@ -14,7 +14,7 @@ import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.model.data.bean.WalletDetailBean;
 
 import app.wallet.WalletDetailAdapter;
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +60,11 @@ public class WalletDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         adapter = new WalletDetailAdapter();
-        int type = n().getInt("type");
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        int type = getArguments().getInt("type");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // TODO 根据type，自动为其分配数据
         WalletDetailBean chargeBean = new WalletDetailBean();

@@ -55,7 +55,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     super.getItemOffsets(outRect, view, parent, state);
-    int position = parent.g(view);
+    int position = parent.getChildAdapterPosition(view);
     if (indexTable != null && indexTable.isSectionHeader(position)) {
       outRect.top = headerHeight;
     } else {
@@ -69,7 +69,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
     int child = parent.getChildCount();
     for (int i = 0; i < child; i++) {
       View childView = parent.getChildAt(i);
-      int position = parent.g(childView);
+      int position = parent.getChildAdapterPosition(childView);
       if (indexTable != null) {
         String groupName = indexTable.getSectionTitle(position);
         int left = parent.getPaddingLeft();

@@ -1,0 +1,6 @@
+// TODO([chat])
+package app.voice;
+
+public interface VoiceCompletionListener {
+    void onFinished();
+}

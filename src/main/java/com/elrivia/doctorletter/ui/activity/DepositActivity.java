@@ -1,0 +1,7 @@
+// TODO([wallet])
+package com.elrivia.doctorletter.ui.activity;
+
+import com.elrivia.doctorletter.ui.activity.base.BaseFragmentActivity;
+
+public class DepositActivity extends BaseFragmentActivity {
+}

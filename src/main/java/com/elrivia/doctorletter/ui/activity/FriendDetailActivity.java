@@ -1,0 +1,7 @@
+// TODO([friends])
+package com.elrivia.doctorletter.ui.activity;
+
+import com.elrivia.doctorletter.ui.activity.base.BaseFragmentActivity;
+
+public class FriendDetailActivity extends BaseFragmentActivity {
+}

@@ -1,0 +1,7 @@
+// TODO([friends])
+package com.elrivia.doctorletter.ui.activity.addfriend;
+
+import com.elrivia.doctorletter.ui.activity.base.BaseFragmentActivity;
+
+public class SearchFriendActivity extends BaseFragmentActivity {
+}
