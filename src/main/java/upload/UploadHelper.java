@@ -1,5 +1,7 @@
 package upload;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -13,7 +15,11 @@ public class UploadHelper {
     private UploadManager uploadManager;
 
     private UploadHelper() {
-        uploadManager = new UploadManager();
+        // The system property doctorletter.upload.host (host:port) sends uploads there instead of
+        // the cloud's own hosts.
+        String host = System.getProperty("doctorletter.upload.host");
+        uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host})).useHttps(false).build());
     }
 
     public static UploadHelper getInstance() {
