@@ -22,7 +22,7 @@ public class BitmapDecoder {
 	 */
 	public static Bitmap scaleBitmap(Bitmap src, int max) {
 		// Returns src itself when no scaling happens. Otherwise it returns a new bitmap and leaves
-		// src untouched. Example: 2000x1000 with max 1080 becomes 2160x1080.
+		// src untouched. Example: 2000x1500 with max 1080 becomes 1440x1080.
 		if (!ImageUtils.isValid(src)) {
 			return null;
 		}
@@ -71,9 +71,9 @@ public class BitmapDecoder {
 		Bitmap ret;
 		Canvas canvas;
 		int sw, sh;
-		// Either side above max triggers scaling. Example: 4000x3000 with max 1080 becomes
+		// Both sides above max trigger scaling. Example: 4000x3000 with max 1080 becomes
 		// 1440x1080.
-		if (w > max || h > max) {
+		if (w > max && h > max) {
 			if (w > h) {
 				sw = w * max / h;
 				sh = max;
