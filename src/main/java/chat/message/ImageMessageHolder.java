@@ -44,7 +44,7 @@ public class ImageMessageHolder extends BaseMessageHolder {
         // Type 20 keeps the image URL in extranStringData. No size limits or long-press menu apply
         // here.
         if (entity.getType() == 20) {
-            Glide.with(imageView.getContext()).load(entity.getMsg().extranStringData).a(ImageOptions.defaultOptions())
+            Glide.with(imageView.getContext()).load(entity.getMsg().extranStringData).apply(ImageOptions.defaultOptions())
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,7 +97,7 @@ public class ImageMessageHolder extends BaseMessageHolder {
 
             // With no URL, the placeholder stays and no click handler is set.
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(imageView.getContext()).load(url).a(ImageOptions.defaultOptions())
+                Glide.with(imageView.getContext()).load(url).apply(ImageOptions.defaultOptions())
                         .into(imageView);
                 String imageUrl = url;
                 imageView.setOnClickListener(new View.OnClickListener() {

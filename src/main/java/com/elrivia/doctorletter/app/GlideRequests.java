@@ -4,318 +4,255 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.annotation.af_2;
-import android.support.annotation.ag_2;
-import android.support.annotation.aj_2;
-import android.support.annotation.j_2;
-import android.support.annotation.p_2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RawRes;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
 
-import cc.m_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.net.URL;
 
-public class GlideRequests extends n_2 {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(@af_2 com.bumptech.glide.f_2 glide,
-                            @af_2 cc.h_2 requestTracker,
-                            @af_2 m_2 lifecycle,
-                            @af_2 Context context) {
-        super(glide, requestTracker, lifecycle, context);
+    public GlideRequests(@NonNull com.bumptech.glide.Glide glide,
+                            @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+                            @NonNull RequestManagerTreeNode treeNode,
+                            @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
-    @af_2
-    @j_2
-    public <ResourceType> TypedRequestBuilder<ResourceType> asResource(@af_2 Class<ResourceType> resourceClass) {
-        return new com.elrivia.doctorletter.app.TypedRequestBuilder<>(a, this, resourceClass, b);
+    @NonNull
+    @CheckResult
+    public <ResourceType> TypedRequestBuilder<ResourceType> asResource(@NonNull Class<ResourceType> resourceClass) {
+        return new com.elrivia.doctorletter.app.TypedRequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildBitmapRequest(@ag_2  Bitmap bitmap) {
-        return (TypedRequestBuilder<Drawable>) super.b(bitmap);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildBitmapRequest(@Nullable  Bitmap bitmap) {
+        return (TypedRequestBuilder<Drawable>) super.load(bitmap);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildDrawableRequest(@ag_2 Drawable drawable) {
-        return (TypedRequestBuilder<Drawable>) super.b(drawable);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildDrawableRequest(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<Drawable>) super.load(drawable);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildUriRequest(@ag_2  Uri uri) {
-        return (TypedRequestBuilder<Drawable>) super.b(uri);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildUriRequest(@Nullable  Uri uri) {
+        return (TypedRequestBuilder<Drawable>) super.load(uri);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildFileRequest(@ag_2 File file) {
-        return (TypedRequestBuilder<Drawable>) super.b(file);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildFileRequest(@Nullable File file) {
+        return (TypedRequestBuilder<Drawable>) super.load(file);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildResourceIdRequest(@ag_2 @aj_2 @p_2 Integer resourceId) {
-        return (TypedRequestBuilder<Drawable>) super.b(resourceId);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildResourceIdRequest(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (TypedRequestBuilder<Drawable>) super.load(resourceId);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildStringRequest(@ag_2 String string) {
-        return (TypedRequestBuilder<Drawable>) super.b(string);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildStringRequest(@Nullable String string) {
+        return (TypedRequestBuilder<Drawable>) super.load(string);
     }
 
     @Deprecated
-    @j_2
-    public TypedRequestBuilder<Drawable> buildUrlRequest(@ag_2 URL url) {
-        return (TypedRequestBuilder<Drawable>) super.b(url);
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildUrlRequest(@Nullable URL url) {
+        return (TypedRequestBuilder<Drawable>) super.load(url);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildBytesRequest(@ag_2 byte[] bytes) {
-        return (TypedRequestBuilder<Drawable>) super.b(bytes);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildBytesRequest(@Nullable byte[] bytes) {
+        return (TypedRequestBuilder<Drawable>) super.load(bytes);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<Drawable> buildObjectRequest(@ag_2 Object model) {
-        return (TypedRequestBuilder<Drawable>) super.b(model);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<Drawable> buildObjectRequest(@Nullable Object model) {
+        return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 
-    @af_2
-    public GlideRequests applyOptions(@af_2 cf.g_2 options) {
-        return (GlideRequests) super.b(options);
+    @NonNull
+    public GlideRequests applyOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<File> downloadOnlyFile(@ag_2 Object model) {
-        return (TypedRequestBuilder<File>) super.c(model);
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<File> downloadOnlyFile(@Nullable Object model) {
+        return (TypedRequestBuilder<File>) super.download(model);
     }
 
-    @af_2
-    public GlideRequests addOptions(@af_2 cf.g_2 options) {
-        return (GlideRequests) super.c(options);
+    @NonNull
+    public GlideRequests addOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
+        return (GlideRequests) super.setDefaultRequestOptions(options);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     public TypedRequestBuilder<Bitmap> asBitmapRequest() {
-        return (TypedRequestBuilder<Bitmap>) super.j();
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    @af_2
-    @j_2
-    public TypedRequestBuilder<ca.c_2> asGifRequest() {
-        return (TypedRequestBuilder<ca.c_2>) super.k();
+    @NonNull
+    @CheckResult
+    public TypedRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGifRequest() {
+        return (TypedRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     public TypedRequestBuilder<Drawable> asDrawableRequest() {
-        return (TypedRequestBuilder<Drawable>) super.l();
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     public TypedRequestBuilder<File> asFileRequest() {
-        return (TypedRequestBuilder<File>) super.m();
+        return (TypedRequestBuilder<File>) super.asFile();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     public TypedRequestBuilder<File> downloadOnlyRequest() {
-        return (TypedRequestBuilder<File>) super.n();
+        return (TypedRequestBuilder<File>) super.downloadOnly();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 j() {
+    public com.bumptech.glide.RequestBuilder asBitmap() {
         return asBitmapRequest();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 k() {
+    public com.bumptech.glide.RequestBuilder asGif() {
         return asGifRequest();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 l() {
+    public com.bumptech.glide.RequestBuilder asDrawable() {
         return asDrawableRequest();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 m() {
+    public com.bumptech.glide.RequestBuilder asFile() {
         return asFileRequest();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 n() {
+    public com.bumptech.glide.RequestBuilder downloadOnly() {
         return downloadOnlyRequest();
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 a(@af_2 Class resourceClass) {
+    public com.bumptech.glide.RequestBuilder as(@NonNull Class resourceClass) {
         return asResource(resourceClass);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 Bitmap bitmap) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Bitmap bitmap) {
         return buildBitmapRequest(bitmap);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 Drawable drawable) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Drawable drawable) {
         return buildDrawableRequest(drawable);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 File file) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable File file) {
         return buildFileRequest(file);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 @aj_2 @p_2 Integer resourceId) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable @RawRes @DrawableRes Integer resourceId) {
         return buildResourceIdRequest(resourceId);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 String string) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable String string) {
         return buildStringRequest(string);
     }
 
     @Deprecated
-    @j_2
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 URL url) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable URL url) {
         return buildUrlRequest(url);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 Uri uri) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Uri uri) {
         return buildUriRequest(uri);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 byte[] model) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable byte[] model) {
         return buildBytesRequest(model);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 b(@ag_2 Object model) {
+    public com.bumptech.glide.RequestBuilder load(@Nullable Object model) {
         return buildObjectRequest(model);
     }
 
-    @af_2
-    @j_2
+    @NonNull
     @Override
-    public Object a(@ag_2 Bitmap bitmap) {
-        return buildBitmapRequest(bitmap);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 Drawable drawable) {
-        return buildDrawableRequest(drawable);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 File file) {
-        return buildFileRequest(file);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 @aj_2 @p_2 Integer resourceId) {
-        return buildResourceIdRequest(resourceId);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 String string) {
-        return buildStringRequest(string);
-    }
-
-    @Deprecated
-    @j_2
-    @Override
-    public Object a(@ag_2 URL url) {
-        return buildUrlRequest(url);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 Uri uri) {
-        return buildUriRequest(uri);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 byte[] model) {
-        return buildBytesRequest(model);
-    }
-
-    @af_2
-    @j_2
-    @Override
-    public Object a(@ag_2 Object model) {
-        return buildObjectRequest(model);
-    }
-
-    @af_2
-    @Override
-    public n_2 b(@af_2 cf.g_2 options) {
+    public RequestManager applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         return applyOptions(options);
     }
 
-    @af_2
-    @j_2
+    @NonNull
+    @CheckResult
     @Override
-    public com.bumptech.glide.m_2 c(@ag_2 Object model) {
+    public com.bumptech.glide.RequestBuilder download(@Nullable Object model) {
         return downloadOnlyFile(model);
     }
 
-    @af_2
+    @NonNull
     @Override
-    public n_2 c(@af_2 cf.g_2 options) {
+    public RequestManager setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         return addOptions(options);
     }
 
@@ -323,11 +260,11 @@ public class GlideRequests extends n_2 {
      * Wraps options that are not already the app's own options type before storing them.
      */
     @Override
-    protected void a(@af_2 cf.g_2 requestOptions) {
-        if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+        if (requestOptions instanceof TypedRequestOptions) {
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().b(requestOptions));
+            super.setRequestOptions(new TypedRequestOptions().apply(requestOptions));
         }
     }
 

@@ -27,9 +27,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.io.File;
 import java.net.URL;
 
-import bitmap.DownsampleStrategy;
-import request.ImageOptions;
-import request.RequestListener;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * 包装Glide的RequestBuilder，使链式调用返回的都是TypedRequestBuilder。
@@ -38,7 +38,7 @@ import request.RequestListener;
  *
  * @param <TranscodeType> 请求最终得到的资源类型
  */
-public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     TypedRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -48,54 +48,13 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
         super(transcodeClass, other);
     }
 
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder a(float sizeMultiplier) {
-        return thumbnail(sizeMultiplier);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder a(@Nullable RequestListener requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder a(@NonNull ImageOptions requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    @NonNull
-    public RequestBuilder a(@Nullable RequestBuilder errorBuilder) {
-        return error(errorBuilder);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder a(@NonNull TransitionOptions options) {
-        return transition(options);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder a(@Nullable RequestBuilder[] thumbnails) {
-        return thumbnail(thumbnails);
-    }
-
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).placeholder(resourceId);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            b = new TypedRequestOptions().apply(b).placeholder(resourceId);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }
@@ -103,10 +62,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> frame(@IntRange(from = 0L) long frameTime) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).frame(frameTime);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).frame(frameTime);
         } else {
-            b = new TypedRequestOptions().apply(b).frame(frameTime);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).frame(frameTime);
         }
         return this;
     }
@@ -114,10 +73,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).theme(theme);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).theme(theme);
         } else {
-            b = new TypedRequestOptions().apply(b).theme(theme);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).theme(theme);
         }
         return this;
     }
@@ -125,10 +84,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat format) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).encodeFormat(format);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).encodeFormat(format);
         } else {
-            b = new TypedRequestOptions().apply(b).encodeFormat(format);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).encodeFormat(format);
         }
         return this;
     }
@@ -136,10 +95,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).downsample(strategy);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).downsample(strategy);
         } else {
-            b = new TypedRequestOptions().apply(b).downsample(strategy);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).downsample(strategy);
         }
         return this;
     }
@@ -147,10 +106,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).priority(priority);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).priority(priority);
         } else {
-            b = new TypedRequestOptions().apply(b).priority(priority);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).priority(priority);
         }
         return this;
     }
@@ -158,10 +117,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> format(@NonNull DecodeFormat format) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).format(format);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).format(format);
         } else {
-            b = new TypedRequestOptions().apply(b).format(format);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).format(format);
         }
         return this;
     }
@@ -169,10 +128,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).diskCacheStrategy(strategy);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            b = new TypedRequestOptions().apply(b).diskCacheStrategy(strategy);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         return this;
     }
@@ -180,10 +139,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> signature(@NonNull Key key) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).signature(key);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).signature(key);
         } else {
-            b = new TypedRequestOptions().apply(b).signature(key);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).signature(key);
         }
         return this;
     }
@@ -191,10 +150,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public <T> TypedRequestBuilder<TranscodeType> set(@NonNull Option<T> option, @NonNull T value) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).set(option, value);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).set(option, value);
         } else {
-            b = new TypedRequestOptions().apply(b).set(option, value);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).set(option, value);
         }
         return this;
     }
@@ -202,10 +161,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).transform(transformation);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            b = new TypedRequestOptions().apply(b).transform(transformation);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -213,10 +172,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).decode(resourceClass);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).decode(resourceClass);
         } else {
-            b = new TypedRequestOptions().apply(b).decode(resourceClass);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).decode(resourceClass);
         }
         return this;
     }
@@ -225,10 +184,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @CheckResult
     public <T> TypedRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<T> resourceClass,
                                                                     @NonNull Transformation<T> transformation) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).optionalTransform(resourceClass, transformation);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).optionalTransform(resourceClass, transformation);
         } else {
-            b = new TypedRequestOptions().apply(b).optionalTransform(resourceClass, transformation);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).optionalTransform(resourceClass, transformation);
         }
         return this;
     }
@@ -236,10 +195,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).useUnlimitedSourceGeneratorsPool(flag);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).useUnlimitedSourceGeneratorsPool(flag);
         } else {
-            b = new TypedRequestOptions().apply(b).useUnlimitedSourceGeneratorsPool(flag);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).useUnlimitedSourceGeneratorsPool(flag);
         }
         return this;
     }
@@ -247,160 +206,27 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).transforms(transformations);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).transforms(transformations);
         } else {
-            b = new TypedRequestOptions().apply(b).transforms(transformations);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).transforms(transformations);
         }
         return this;
     }
 
     @Override
-    @NonNull
     @CheckResult
-    public Object a(@Nullable Bitmap bitmap) {
-        return load(bitmap);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable Drawable drawable) {
-        return load(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable Uri uri) {
-        return load(uri);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable File file) {
-        return load(file);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable String string) {
-        return load(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public Object a(@Nullable URL url) {
-        return load(url);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public Object a(@Nullable byte[] model) {
-        return load(model);
-    }
-
-    @Override
-    @CheckResult
-    public RequestBuilder b() {
+    public TypedRequestBuilder<TranscodeType> clone() {
         return copy();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
-        return load(bitmap);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable Drawable drawable) {
-        return load(drawable);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable Uri uri) {
-        return load(uri);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable RequestBuilder thumbnailRequest) {
-        return thumbnail(thumbnailRequest);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable File file) {
-        return load(file);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable String string) {
-        return load(string);
-    }
-
-    @Override
-    @Deprecated
-    @CheckResult
-    public RequestBuilder b(@Nullable URL url) {
-        return load(url);
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestBuilder b(@Nullable byte[] model) {
-        return load(model);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).sizeMultiplier(value);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).sizeMultiplier(value);
         } else {
-            b = new TypedRequestOptions().apply(b).sizeMultiplier(value);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).sizeMultiplier(value);
         }
         return this;
     }
@@ -408,10 +234,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).fallback(resourceId);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).fallback(resourceId);
         } else {
-            b = new TypedRequestOptions().apply(b).fallback(resourceId);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).fallback(resourceId);
         }
         return this;
     }
@@ -419,22 +245,22 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (TypedRequestBuilder) super.a(requestListener);
+        return (TypedRequestBuilder) super.listener(requestListener);
     }
 
     @NonNull
     @CheckResult
-    public TypedRequestBuilder<TranscodeType> apply(@NonNull ImageOptions requestOptions) {
-        return (TypedRequestBuilder) super.a(requestOptions);
+    public TypedRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+        return (TypedRequestBuilder) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).optionalTransform(transformation);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).optionalTransform(transformation);
         } else {
-            b = new TypedRequestOptions().apply(b).optionalTransform(transformation);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).optionalTransform(transformation);
         }
         return this;
     }
@@ -442,17 +268,17 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> options) {
-        return (TypedRequestBuilder) super.a(options);
+        return (TypedRequestBuilder) super.transition(options);
     }
 
     @NonNull
     @CheckResult
     public <T> TypedRequestBuilder<TranscodeType> transform(@NonNull Class<T> resourceClass,
                                                             @NonNull Transformation<T> transformation) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).transform(resourceClass, transformation);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).transform(resourceClass, transformation);
         } else {
-            b = new TypedRequestOptions().apply(b).transform(resourceClass, transformation);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).transform(resourceClass, transformation);
         }
         return this;
     }
@@ -460,10 +286,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).useAnimationPool(flag);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).useAnimationPool(flag);
         } else {
-            b = new TypedRequestOptions().apply(b).useAnimationPool(flag);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).useAnimationPool(flag);
         }
         return this;
     }
@@ -472,22 +298,22 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public final TypedRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>... thumbnails) {
-        return (TypedRequestBuilder) super.a(thumbnails);
+        return (TypedRequestBuilder) super.thumbnail(thumbnails);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
-        return (TypedRequestBuilder) super.a(sizeMultiplier);
+        return (TypedRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).error(resourceId);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).error(resourceId);
         } else {
-            b = new TypedRequestOptions().apply(b).error(resourceId);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
@@ -495,16 +321,16 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
-        return (TypedRequestBuilder) super.b(bitmap);
+        return (TypedRequestBuilder) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).placeholder(drawable);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new TypedRequestOptions().apply(b).placeholder(drawable);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
@@ -512,51 +338,51 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
-        return (TypedRequestBuilder) super.b(uri);
+        return (TypedRequestBuilder) super.load(uri);
     }
 
     @NonNull
     public TypedRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
-        return (TypedRequestBuilder) super.a(errorBuilder);
+        return (TypedRequestBuilder) super.error(errorBuilder);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable File file) {
-        return (TypedRequestBuilder) super.b(file);
+        return (TypedRequestBuilder) super.load(file);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
-        return (TypedRequestBuilder) super.b(resourceId);
+        return (TypedRequestBuilder) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return (TypedRequestBuilder) super.b(model);
+        return (TypedRequestBuilder) super.load(model);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable String string) {
-        return (TypedRequestBuilder) super.b(string);
+        return (TypedRequestBuilder) super.load(string);
     }
 
     @Deprecated
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable URL url) {
-        return (TypedRequestBuilder) super.b(url);
+        return (TypedRequestBuilder) super.load(url);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).onlyRetrieveFromCache(flag);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).onlyRetrieveFromCache(flag);
         } else {
-            b = new TypedRequestOptions().apply(b).onlyRetrieveFromCache(flag);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).onlyRetrieveFromCache(flag);
         }
         return this;
     }
@@ -564,22 +390,16 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
-        return (TypedRequestBuilder) super.b(model);
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
+        return (TypedRequestBuilder) super.load(model);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> override(int size) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).override(size);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).override(size);
         } else {
-            b = new TypedRequestOptions().apply(b).override(size);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).override(size);
         }
         return this;
     }
@@ -587,10 +407,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).fallback(drawable);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).fallback(drawable);
         } else {
-            b = new TypedRequestOptions().apply(b).fallback(drawable);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).fallback(drawable);
         }
         return this;
     }
@@ -598,34 +418,27 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (TypedRequestBuilder) super.b(thumbnailRequest);
+        return (TypedRequestBuilder) super.thumbnail(thumbnailRequest);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).skipMemoryCache(skip);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).skipMemoryCache(skip);
         } else {
-            b = new TypedRequestOptions().apply(b).skipMemoryCache(skip);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).skipMemoryCache(skip);
         }
         return this;
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    protected RequestBuilder e() {
-        return getDownloadOnlyRequest();
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> encodeQuality(@IntRange(from = 0L, to = 100L) int quality) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).encodeQuality(quality);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).encodeQuality(quality);
         } else {
-            b = new TypedRequestOptions().apply(b).encodeQuality(quality);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
@@ -633,10 +446,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> override(int width, int height) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).override(width, height);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            b = new TypedRequestOptions().apply(b).override(width, height);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
@@ -644,10 +457,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).error(drawable);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).error(drawable);
         } else {
-            b = new TypedRequestOptions().apply(b).error(drawable);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
@@ -655,16 +468,16 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     protected TypedRequestBuilder<File> getDownloadOnlyRequest() {
-        return new TypedRequestBuilder<>(File.class, this).apply(a);
+        return new TypedRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> timeout(@IntRange(from = 0L) int timeoutMs) {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).timeout(timeoutMs);
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).timeout(timeoutMs);
         } else {
-            b = new TypedRequestOptions().apply(b).timeout(timeoutMs);
+            requestOptions = new TypedRequestOptions().apply(requestOptions).timeout(timeoutMs);
         }
         return this;
     }
@@ -672,16 +485,16 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
-        return (TypedRequestBuilder) super.b(drawable);
+        return (TypedRequestBuilder) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> disallowHardwareConfig() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).disallowHardwareConfig();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).disallowHardwareConfig();
         } else {
-            b = new TypedRequestOptions().apply(b).disallowHardwareConfig();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).disallowHardwareConfig();
         }
         return this;
     }
@@ -689,10 +502,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> optionalCenterCrop() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).optionalCenterCrop();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).optionalCenterCrop();
         } else {
-            b = new TypedRequestOptions().apply(b).optionalCenterCrop();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).optionalCenterCrop();
         }
         return this;
     }
@@ -700,10 +513,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> centerCrop() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).centerCrop();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new TypedRequestOptions().apply(b).centerCrop();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -711,10 +524,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> optionalFitCenter() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).optionalFitCenter();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).optionalFitCenter();
         } else {
-            b = new TypedRequestOptions().apply(b).optionalFitCenter();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).optionalFitCenter();
         }
         return this;
     }
@@ -722,10 +535,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> fitCenter() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).fitCenter();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new TypedRequestOptions().apply(b).fitCenter();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).fitCenter();
         }
         return this;
     }
@@ -733,10 +546,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> optionalCenterInside() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).optionalCenterInside();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).optionalCenterInside();
         } else {
-            b = new TypedRequestOptions().apply(b).optionalCenterInside();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).optionalCenterInside();
         }
         return this;
     }
@@ -744,10 +557,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> centerInside() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).centerInside();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).centerInside();
         } else {
-            b = new TypedRequestOptions().apply(b).centerInside();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).centerInside();
         }
         return this;
     }
@@ -755,10 +568,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> optionalCircleCrop() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).optionalCircleCrop();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).optionalCircleCrop();
         } else {
-            b = new TypedRequestOptions().apply(b).optionalCircleCrop();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).optionalCircleCrop();
         }
         return this;
     }
@@ -766,10 +579,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> circleCrop() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).circleCrop();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).circleCrop();
         } else {
-            b = new TypedRequestOptions().apply(b).circleCrop();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
@@ -777,10 +590,10 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> dontTransform() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).dontTransform();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).dontTransform();
         } else {
-            b = new TypedRequestOptions().apply(b).dontTransform();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).dontTransform();
         }
         return this;
     }
@@ -788,16 +601,16 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder implement
     @NonNull
     @CheckResult
     public TypedRequestBuilder<TranscodeType> dontAnimate() {
-        if (a() instanceof TypedRequestOptions) {
-            b = ((TypedRequestOptions) a()).dontAnimate();
+        if (getMutableOptions() instanceof TypedRequestOptions) {
+            requestOptions = ((TypedRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            b = new TypedRequestOptions().apply(b).dontAnimate();
+            requestOptions = new TypedRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
 
     @CheckResult
     public TypedRequestBuilder<TranscodeType> copy() {
-        return (TypedRequestBuilder) super.b();
+        return (TypedRequestBuilder) super.clone();
     }
 }
