@@ -58,7 +58,7 @@ public class TradeDetailAdapter extends RecyclerView.Adapter {
         if (holder instanceof TradeDetailHolder) {
             TradeDetailHolder tradeDetailHolder = (TradeDetailHolder) holder;
             tradeDetailHolder.bind(trades.get(position));
-            if (listener != null && position == ListUtils.size(trades)) {
+            if (listener != null && position == ListUtils.size(trades) - 1) {
                 listener.onLastItemBound();
             }
         }
