@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +53,7 @@ public class WalletTest {
 
     @Test
     public void walletShowsTheBalanceAndOpensItsThreeEntries() {
-        deposit(12.5);
+        deposit(12.5, 1);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TextView money = wallet.findViewById(R.id.wallet_activity_money_tv);
         StubBackend.waitUntil(() -> "12.5".equals(money.getText().toString()));
@@ -66,14 +68,12 @@ public class WalletTest {
     }
 
     @Test
-    public void tradesComeInPagesOfTwentyWhileScrollingAndNoneShowTheEmptyView() throws Exception {
+    public void tradesComeInPagesOfTwentyWhileScrollingAndNoTradesShowTheEmptyView() throws Exception {
         WalletDetailActivity empty = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         StubBackend.waitUntil(() -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 
         StubBackend.signIn();
-        for (int i = 0; i < 45; i++) {
-            deposit(1);
-        }
+        deposit(1, 45);
         WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         StubBackend.waitUntil(() -> list.getAdapter().getItemCount() == 20);
@@ -116,7 +116,7 @@ public class WalletTest {
 
     @Test
     public void aWithdrawalDeductsAndOneAboveTheBalanceIsRefused() {
-        deposit(10);
+        deposit(10, 1);
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         ((EditText) withdraw.findViewById(R.id.withdraw_activity_money_et)).setText("3");
         ((EditText) withdraw.findViewById(R.id.withdraw_activity_account_et)).setText("me@alipay.example");
@@ -158,11 +158,17 @@ public class WalletTest {
         return empty ? 0 : list.getAdapter().getItemCount();
     }
 
-    private void deposit(double money) {
-        Call<BaseResponse<String>> bill = new Call<BaseResponse<String>>() {};
-        WalletApi.createAlipayBill(money, bill, null);
-        Matcher order = Pattern.compile("out_trade_no=([^&]+)").matcher(bill.await().body.data);
-        assertTrue(order.find() && server.payOrder(order.group(1)));
+    /** Deposits the money the given number of times, as a paid Alipay bill each. */
+    private void deposit(double money, int times) {
+        List<Call<BaseResponse<String>>> bills = new ArrayList<>();
+        for (int i = 0; i < times; i++) {
+            bills.add(new Call<BaseResponse<String>>() {});
+            WalletApi.createAlipayBill(money, bills.get(i), null);
+        }
+        for (Call<BaseResponse<String>> bill : bills) {
+            Matcher order = Pattern.compile("out_trade_no=([^&]+)").matcher(bill.await().body.data);
+            assertTrue(order.find() && server.payOrder(order.group(1)));
+        }
     }
 
     private static double cachedMoney() {
