@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alipay / WeChat Pay payment SDK, which no registry serves: used by tests and
- * local runs only. It answers UNPAID; only test code may call setPaid(true). When paid it sends the
+ * local runs only. It answers UNPAID; nothing in the app can change that (only a test flips the private field). When paid it sends the
  * backend's payment notice as the provider would (POST {api base}/pay/v1/notify with order_id) and
  * answers PAID once the notice is accepted. Answers arrive on the main thread.
  */
@@ -27,11 +27,6 @@ public final class PaymentService {
     private static volatile boolean paid;
 
     private PaymentService() {
-    }
-
-    /** Tests only: whether the user pays the bills that follow. */
-    public static void setPaid(boolean value) {
-        paid = value;
     }
 
     /** Asks the user to pay the order; the answer comes back through the callback. */

@@ -85,7 +85,7 @@ public class WalletTest {
     }
 
     @Test
-    public void anUnpaidDepositChangesNothingAndAPaidOneRaisesTheBalance() {
+    public void anUnpaidDepositChangesNothingAndAPaidOneRaisesTheBalance() throws Exception {
         DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
         EditText amount = deposit.findViewById(R.id.deposit_activity_money_et);
         View confirm = deposit.findViewById(R.id.deposit_activity_confirm_tv);
@@ -101,13 +101,13 @@ public class WalletTest {
         assertFalse(deposit.isFinishing());
         assertEquals(0, myInfo().getMoney(), 0.001);
 
-        PaymentService.setPaid(true);
+        setPaid(true);
         try {
             deposit.findViewById(R.id.deposit_activity_wechat_rb).performClick();
             confirm.performClick();
             StubBackend.waitUntil(deposit::isFinishing);
         } finally {
-            PaymentService.setPaid(false);
+            setPaid(false);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(deposit).getResultCode());
         StubBackend.waitUntil(() -> cachedMoney() == 8);
@@ -180,5 +180,12 @@ public class WalletTest {
         Call<BaseResponse<MyInfoRaw>> info = new Call<BaseResponse<MyInfoRaw>>() {};
         FriendApi.getMyInfo(info, null);
         return info.await().body.data;
+    }
+
+    /** The payment stand-in answers unpaid; only this test makes the user pay. */
+    private static void setPaid(boolean paid) throws Exception {
+        java.lang.reflect.Field field = PaymentService.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 }
