@@ -48,6 +48,12 @@ public class CoinRainView extends View {
         paint.setAntiAlias(true);
     }
 
+    public void startRain() {
+        startTime = System.currentTimeMillis();
+        animating = true;
+        invalidate();
+    }
+
     public void playDropSound() {
         VoicePlayer.playAsset("coin_drop_on_concrete.mp3", new VoiceCompletionListener() {
             @Override

@@ -10,7 +10,8 @@ public class MessagePageItem extends PageResponse<List<MessageBean>, MessageBean
 
     @Override
     public boolean hasMore() {
-        return true;
+        // An empty page is the oldest: its next page would be 0, the newest page again.
+        return data != null && !data.isEmpty();
     }
 
 
