@@ -18,6 +18,8 @@ import com.elrivia.doctorletter.ui.activity.FriendDetailActivity;
 import com.elrivia.doctorletter.ui.activity.addfriend.AddFriendActivity;
 import ui.popup.MessageMenuPopup;
 
+import deeplink.DeepLinkHandler;
+
 import app.messagetip.UserCache;
 import app.util.AvatarLoader;
 import app.util.DensityUtils;
@@ -70,7 +72,7 @@ public class CardMessageHolder extends BaseMessageHolder {
                                 .putExtra("friendId", friendRaw.getFriendId()));
                     } else {
                         itemView.getContext().startActivity(new Intent(itemView.getContext(), AddFriendActivity.class)
-                                .setData(Uri.parse("http://api.chatapp.example/u/v1/" + entity.getMsg().extranStringData3)));
+                                .setData(Uri.parse(DeepLinkHandler.API_BASE_URL + entity.getMsg().extranStringData3)));
                     }
 
                 }
@@ -107,7 +109,7 @@ public class CardMessageHolder extends BaseMessageHolder {
                                     .putExtra("friendId", friendRaw.getFriendId()));
                         } else {
                             itemView.getContext().startActivity(new Intent(itemView.getContext(), AddFriendActivity.class)
-                                    .setData(Uri.parse("http://api.chatapp.example/u/v1/" + uniquename)));
+                                    .setData(Uri.parse(DeepLinkHandler.API_BASE_URL + uniquename)));
                         }
                     }
                 });
