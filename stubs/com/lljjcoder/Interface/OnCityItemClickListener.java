@@ -1,4 +1,7 @@
-// TODO([profile])
+/*
+ * Stand-in for the com.lljjcoder city picker library, which no registry serves: written from the
+ * app's calls only. What the city picker tells of the user's choice.
+ */
 package com.lljjcoder.Interface;
 
 import com.lljjcoder.bean.CityBean;
