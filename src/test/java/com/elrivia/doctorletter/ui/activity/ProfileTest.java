@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import api.FriendApi;
+import app.messagetip.SyncActions;
 import app.messagetip.UserCache;
 import constant.PrefKeys;
 import net.ApiUrls;
@@ -57,6 +58,8 @@ public class ProfileTest {
 
     @Test
     public void aPickedAndCroppedAvatarIsUploadedAndKept() throws Exception {
+        SyncActions.fetchGlobalSetting(); // the file host, as the app loads it on start
+        StubBackend.waitUntil(() -> UserCache.getGlobalSetting() != null);
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V12"); // the crop goes through the FileProvider
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
