@@ -14,6 +14,12 @@ public class GiftPagerAdapter extends PagerAdapter {
   List<GiftRaw> gifts = new ArrayList<>();
   private List<View> views = new ArrayList<>();
 
+  public void setGifts(List<GiftRaw> gifts, List<View> views) {
+    this.gifts = gifts;
+    this.views = views;
+    notifyDataSetChanged();
+  }
+
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
     View view = views.get(position);
@@ -23,7 +29,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    super.destroyItem(container, position, object);
+    container.removeView((View) object);
   }
 
   @Override

@@ -57,11 +57,11 @@ public class IndexTable {
   /*
     getSectionForPosition方法将根据位置返回对应字母所在的数组下标。
     找到后向前跳过开始位置相同的填补值，返回第一个字母的下标。
-    如果找不到，返回最后一个下标LETTERS.length - 1。
+    最后一组（其后的字母都是填补值）同样向前跳过。
    */
   public int getSectionForPosition(int position) {
-    for (int i = 0; i < LETTERS.length - 1; i++) {
-      if (position < sectionStarts[i + 1]) {
+    for (int i = 0; i < LETTERS.length; i++) {
+      if (i == LETTERS.length - 1 || position < sectionStarts[i + 1]) {
         int sec = i;
         while (sec > 0 && sectionStarts[sec] == sectionStarts[sec - 1]) {
           sec--;

@@ -31,7 +31,7 @@ public class PinyinComparator implements Comparator {
       if (letter2) {
         return 1;
       } else {
-        return o1.getPinyin().compareTo(o2.getPinyin());
+        return str1.compareTo(str2);
       }
     } else {
       if (letter2) {
