@@ -56,8 +56,9 @@ public final class StubBackend {
         return raw;
     }
 
-    /** Makes the given user the app's current one, as the login screen does. */
+    /** Makes the given user the app's current one, with the last user's caches gone, as after a logout and login. */
     public static void use(LoginRaw raw) {
+        UserCache.clearAll();
         AppPreferences.putString2(PrefKeys.LOGIN_TOKEN, raw.getToken());
         UserCache.saveLoginRaw(raw);
     }

@@ -15,9 +15,6 @@ import com.elrivia.doctorletter.ui.view.TitleView;
 
 import api.FriendApi;
 import app.util.AvatarLoader;
-import app.util.ToastUtils;
-import callback.JsonCallback;
-import constant.ErrorCode;
 
 /**
  * One friend request (extra "req"). Approving or refusing it returns request_id and approve with
@@ -43,22 +40,12 @@ public class ApplyDetailActivity extends BaseFragmentActivity {
 
     private void review(final boolean approve) {
         showLoading();
-        FriendApi.reviewFriendRequest(request.getRequestId(), approve, new JsonCallback<BaseResponse<String>>() {
+        FriendApi.reviewFriendRequest(request.getRequestId(), approve, new ScreenCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 setResult(RESULT_OK, new Intent().putExtra("request_id", request.getRequestId())
                         .putExtra("approve", approve));
                 finish();
-            }
-
-            @Override
-            public void onErrorCode(int retCode) {
-                ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-            }
-
-            @Override
-            public void onAfter(int id) {
-                hideLoading();
             }
         }, this);
     }

@@ -164,43 +164,23 @@ public class FriendDetailActivity extends BaseFragmentActivity {
             urls.add(photo.netPath);
         }
         FriendApi.updateFriendDetail(friendId, nameEdit.getText().toString().trim(),
-                diagnoseEdit.getText().toString().trim(), urls, new JsonCallback<BaseResponse<String>>() {
+                diagnoseEdit.getText().toString().trim(), urls, new ScreenCallback<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtils.show(R.string.saved);
                         // The remark name is the friend's name in the lists.
                         SyncActions.fetchFriendList();
                     }
-
-                    @Override
-                    public void onErrorCode(int retCode) {
-                        ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-                    }
-
-                    @Override
-                    public void onAfter(int id) {
-                        hideLoading();
-                    }
                 }, this);
     }
 
     private void delete() {
         showLoading();
-        FriendApi.deleteFriend(friendId, new JsonCallback<BaseResponse<String>>() {
+        FriendApi.deleteFriend(friendId, new ScreenCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 SyncActions.fetchFriendList();
                 finish();
-            }
-
-            @Override
-            public void onErrorCode(int retCode) {
-                ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-            }
-
-            @Override
-            public void onAfter(int id) {
-                hideLoading();
             }
         }, this);
     }

@@ -67,23 +67,13 @@ public class LoginEnterActivity extends BaseFragmentActivity {
             return;
         }
         showLoading();
-        FriendApi.login(phone, captcha, new JsonCallback<BaseResponse<LoginRaw>>() {
+        FriendApi.login(phone, captcha, new ScreenCallback<BaseResponse<LoginRaw>>() {
             @Override
             public void onSuccess(BaseResponse<LoginRaw> response) {
                 UserCache.saveLoginRaw(response.data);
                 AppPreferences.putString2(PrefKeys.LOGIN_TOKEN, response.data.getToken());
                 SettingApi.uploadPushToken();
                 openActivityAndFinish(MainActivity.class);
-            }
-
-            @Override
-            public void onErrorCode(int retCode) {
-                ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-            }
-
-            @Override
-            public void onAfter(int id) {
-                hideLoading();
             }
         }, this);
     }

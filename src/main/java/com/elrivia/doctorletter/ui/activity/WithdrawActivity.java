@@ -14,8 +14,6 @@ import com.elrivia.doctorletter.ui.view.TitleView;
 import api.WalletApi;
 import app.messagetip.SyncActions;
 import app.util.ToastUtils;
-import callback.JsonCallback;
-import constant.ErrorCode;
 import constant.PrefKeys;
 
 /**
@@ -50,22 +48,12 @@ public class WithdrawActivity extends BaseFragmentActivity {
         }
         AppPreferences.putString2(PrefKeys.ALI_PAY_ACCOUNT, account);
         showLoading();
-        WalletApi.withdrawToAlipay(money, account, new JsonCallback<BaseResponse<String>>() {
+        WalletApi.withdrawToAlipay(money, account, new ScreenCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 ToastUtils.show(R.string.withdraw_done);
                 SyncActions.fetchMyInfo();
                 finish();
-            }
-
-            @Override
-            public void onErrorCode(int retCode) {
-                ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-            }
-
-            @Override
-            public void onAfter(int id) {
-                hideLoading();
             }
         }, this);
     }

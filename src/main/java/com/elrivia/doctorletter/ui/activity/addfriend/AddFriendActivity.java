@@ -71,21 +71,11 @@ public class AddFriendActivity extends BaseFragmentActivity {
         String info = ((EditText) findViewById(R.id.add_friend_activity_info_et)).getText().toString().trim();
         showLoading();
         FriendApi.sendFriendRequest(user.getUserId(), friendType, chargeType, info,
-                new JsonCallback<BaseResponse<String>>() {
+                new ScreenCallback<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
                         ToastUtils.show(R.string.request_sent);
                         finish();
-                    }
-
-                    @Override
-                    public void onErrorCode(int retCode) {
-                        ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-                    }
-
-                    @Override
-                    public void onAfter(int id) {
-                        hideLoading();
                     }
                 }, this);
     }

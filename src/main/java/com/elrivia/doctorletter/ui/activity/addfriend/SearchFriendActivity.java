@@ -13,8 +13,6 @@ import com.elrivia.doctorletter.ui.view.TitleView;
 
 import api.FriendApi;
 import app.util.ToastUtils;
-import callback.JsonCallback;
-import constant.ErrorCode;
 import deeplink.DeepLinkHandler;
 
 /**
@@ -44,20 +42,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             return;
         }
         showLoading();
-        FriendApi.findUserByUnique(name, new JsonCallback<BaseResponse<RegisterRaw>>() {
+        FriendApi.findUserByUnique(name, new ScreenCallback<BaseResponse<RegisterRaw>>() {
             @Override
             public void onSuccess(BaseResponse<RegisterRaw> response) {
                 DeepLinkHandler.openDeepLink(SearchFriendActivity.this, DeepLinkHandler.API_BASE_URL + name);
-            }
-
-            @Override
-            public void onErrorCode(int retCode) {
-                ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
-            }
-
-            @Override
-            public void onAfter(int id) {
-                hideLoading();
             }
         }, this);
     }

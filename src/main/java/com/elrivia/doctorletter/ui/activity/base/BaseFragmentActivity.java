@@ -24,12 +24,15 @@ import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.ui.widget.loading.LoadingDialog;
 import com.umeng.message.PushAgent;
 
+import callback.JsonCallback;
+import constant.ErrorCode;
 import net.HttpRequests;
 import app.util.BroadcastUtil;
 import app.util.Logger;
 import app.util.LoginGuard;
 import app.util.ResourceUtil;
 import app.util.RomUtil;
+import app.util.ToastUtils;
 import app.util.UriUtil;
 
 import java.io.File;
@@ -329,6 +332,22 @@ public class BaseFragmentActivity extends FragmentActivity {
             dialog.show();
         } catch (Exception ignore) {
             ignore.printStackTrace();
+        }
+    }
+
+    /**
+     * A request this screen waits on: an error is told with ErrorCode's text, and the loading
+     * dialog goes when the request ends.
+     */
+    protected abstract class ScreenCallback<T> extends JsonCallback<T> {
+        @Override
+        public void onErrorCode(int retCode) {
+            ToastUtils.showToast(ErrorCode.fromCode(retCode, getString(R.string.request_failed)));
+        }
+
+        @Override
+        public void onAfter(int id) {
+            hideLoading();
         }
     }
 
