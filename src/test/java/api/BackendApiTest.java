@@ -26,8 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.StubServer;
 import testutil.StubBackend;
@@ -116,7 +114,7 @@ public class BackendApiTest {
     public void giftsMoveMoneyAndTradesComeInPages() throws Exception {
         LoginRaw[] pair = friends("free");
         StubBackend.use(pair[0]);
-        deposit(100);
+        StubBackend.deposit(100);
         Call<BaseResponse<List<GiftRaw>>> gifts = new Call<BaseResponse<List<GiftRaw>>>() {};
         MessageApi.getAllGifts(gifts, null);
         GiftRaw gift = gifts.await().body.data.get(0);
@@ -148,7 +146,7 @@ public class BackendApiTest {
         Call<BaseResponse<MessageEntity>> refused = new Call<BaseResponse<MessageEntity>>() {};
         MessageApi.sendMessage(pair[1].getUserId(), "{\"content\":\"hi\"}", 0, 1, refused, null);
         assertEquals(50000001, refused.awaitError());
-        deposit(8);
+        StubBackend.deposit(8);
         send(pair[1].getUserId(), 1);
         assertEquals(3, myInfo().getMoney(), 0.001);
         StubBackend.use(pair[1]);
@@ -175,30 +173,13 @@ public class BackendApiTest {
 
     private LoginRaw[] friends(String chargeType) throws Exception {
         LoginRaw a = StubBackend.signIn();
-        LoginRaw b = StubBackend.signIn();
-        Call<BaseResponse<String>> sent = new Call<BaseResponse<String>>() {};
-        FriendApi.sendFriendRequest(a.getUserId(), "patient", chargeType, "", sent, null);
-        sent.await();
-        StubBackend.use(a);
-        Call<BaseResponse<List<FriendReqRaw>>> requests = new Call<BaseResponse<List<FriendReqRaw>>>() {};
-        FriendApi.getFriendRequests(0, 20, requests, null);
-        Call<BaseResponse<String>> approved = new Call<BaseResponse<String>>() {};
-        FriendApi.reviewFriendRequest(requests.await().body.data.get(0).getRequestId(), true, approved, null);
-        approved.await();
-        return new LoginRaw[]{b, a};
+        return new LoginRaw[]{StubBackend.befriend(a, "patient", chargeType), a};
     }
 
     private static MessageEntity send(long to, int letterType) {
         Call<BaseResponse<MessageEntity>> sent = new Call<BaseResponse<MessageEntity>>() {};
         MessageApi.sendMessage(to, "{\"content\":\"hi\"}", 0, letterType, sent, null);
         return sent.await().body.data;
-    }
-
-    private void deposit(double money) {
-        Call<BaseResponse<String>> bill = new Call<BaseResponse<String>>() {};
-        WalletApi.createAlipayBill(money, bill, null);
-        Matcher order = Pattern.compile("out_trade_no=([^&\"]+)").matcher(bill.await().body.data);
-        assertTrue(order.find() && server.payOrder(order.group(1)));
     }
 
     private static List<FriendRaw> friends() {

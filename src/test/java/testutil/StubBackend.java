@@ -8,12 +8,17 @@ import android.os.Looper;
 
 import com.elrivia.doctorletter.app.AppPreferences;
 import com.elrivia.doctorletter.bean.BaseResponse;
+import com.elrivia.doctorletter.model.data.parse.FriendReqRaw;
 import com.elrivia.doctorletter.model.data.parse.LoginRaw;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import api.FriendApi;
+import api.WalletApi;
 import app.messagetip.UserCache;
 import callback.JsonCallback;
 import constant.PrefKeys;
@@ -61,6 +66,29 @@ public final class StubBackend {
         UserCache.clearAll();
         AppPreferences.putString2(PrefKeys.LOGIN_TOKEN, raw.getToken());
         UserCache.saveLoginRaw(raw);
+    }
+
+    /** A new user asks to be my friend and I approve; I am the current user after. */
+    public static LoginRaw befriend(LoginRaw me, String friendType, String chargeType) throws Exception {
+        LoginRaw other = signIn();
+        Call<BaseResponse<String>> sent = new Call<BaseResponse<String>>() {};
+        FriendApi.sendFriendRequest(me.getUserId(), friendType, chargeType, "hi", sent, null);
+        sent.await();
+        use(me);
+        Call<BaseResponse<List<FriendReqRaw>>> requests = new Call<BaseResponse<List<FriendReqRaw>>>() {};
+        FriendApi.getFriendRequests(0, 20, requests, null);
+        Call<BaseResponse<String>> approved = new Call<BaseResponse<String>>() {};
+        FriendApi.reviewFriendRequest(requests.await().body.data.get(0).getRequestId(), true, approved, null);
+        approved.await();
+        return other;
+    }
+
+    /** The current user pays an Alipay bill of the money; the server settles it as paid. */
+    public static void deposit(double money) {
+        Call<BaseResponse<String>> bill = new Call<BaseResponse<String>>() {};
+        WalletApi.createAlipayBill(money, bill, null);
+        Matcher order = Pattern.compile("out_trade_no=([^&\"]+)").matcher(bill.await().body.data);
+        assertTrue(order.find() && server.payOrder(order.group(1)));
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */

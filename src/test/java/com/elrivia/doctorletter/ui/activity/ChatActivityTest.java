@@ -25,7 +25,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrivia.doctorletter.R;
 import com.elrivia.doctorletter.bean.BaseResponse;
 import com.elrivia.doctorletter.model.data.parse.FriendRaw;
-import com.elrivia.doctorletter.model.data.parse.FriendReqRaw;
 import com.elrivia.doctorletter.model.data.parse.GiftRaw;
 import com.elrivia.doctorletter.model.data.parse.LoginRaw;
 import com.elrivia.doctorletter.model.data.parse.MessageEntity;
@@ -47,43 +46,29 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import api.FriendApi;
 import api.MessageApi;
-import api.WalletApi;
 import app.messagetip.MessageCache;
 import app.messagetip.MessageTipHelper;
 import app.messagetip.SyncActions;
 import app.messagetip.UserCache;
 import constant.StoragePaths;
 import message.MessageJsonBuilder;
-import server.StubServer;
 import testutil.StubBackend;
 import testutil.StubBackend.Call;
 
 /** A chat between two friends against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private StubServer server;
     private LoginRaw me;
     private LoginRaw friend;
 
     @Before
     public void befriend() throws Exception {
-        server = StubBackend.start();
+        StubBackend.start();
         friend = StubBackend.signIn();
-        me = StubBackend.signIn();
-        Call<BaseResponse<String>> sent = new Call<BaseResponse<String>>() {};
-        FriendApi.sendFriendRequest(friend.getUserId(), "doctor", "free", "hi", sent, null);
-        sent.await();
-        StubBackend.use(friend);
-        Call<BaseResponse<List<FriendReqRaw>>> requests = new Call<BaseResponse<List<FriendReqRaw>>>() {};
-        FriendApi.getFriendRequests(0, 30, requests, null);
-        Call<BaseResponse<String>> approved = new Call<BaseResponse<String>>() {};
-        FriendApi.reviewFriendRequest(requests.await().body.data.get(0).getRequestId(), true, approved, null);
-        approved.await();
+        me = StubBackend.befriend(friend, "doctor", "free");
     }
 
     @Test
@@ -191,10 +176,7 @@ public class ChatActivityTest {
         StubBackend.waitUntil(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(row(list, 0).findViewById(R.id.tv_error).isShown());
 
-        Call<BaseResponse<String>> bill = new Call<BaseResponse<String>>() {};
-        WalletApi.createAlipayBill(10, bill, null);
-        Matcher order = Pattern.compile("out_trade_no=([^&\"]+)").matcher(bill.await().body.data);
-        assertTrue(order.find() && server.payOrder(order.group(1)));
+        StubBackend.deposit(10);
         chat.findViewById(R.id.chat_panel_view_more_reward_iv).performClick();
         chat.findViewById(R.id.reward_panel_view_send_tv).performClick();
         StubBackend.waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getAdapter().getItemViewType(1) == 8);

@@ -101,7 +101,7 @@ public class FriendsTest {
     public void scanningOpensAddFriendTheFriendsDetailOrTellsTheCodeIsMine() throws Exception {
         LoginRaw stranger = StubBackend.signIn();
         LoginRaw me = StubBackend.signIn();
-        LoginRaw friend = befriend(me);
+        LoginRaw friend = StubBackend.befriend(me, "patient", "free");
         SyncActions.fetchFriendList();
         StubBackend.waitUntil(() -> UserCache.getFriendList() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -135,7 +135,7 @@ public class FriendsTest {
     @Test
     public void detailNotesAreSavedAndDeletingEndsTheFriendshipOnBothSides() throws Exception {
         LoginRaw me = StubBackend.signIn();
-        LoginRaw friend = befriend(me);
+        LoginRaw friend = StubBackend.befriend(me, "patient", "free");
         Call<BaseResponse<String>> seeded = new Call<BaseResponse<String>>() {};
         FriendApi.updateFriendDetail(friend.getUserId(), "", "", Arrays.asList("file:///none/a.jpg", "file:///none/b.jpg"), seeded, null);
         seeded.await();
@@ -206,18 +206,4 @@ public class FriendsTest {
         shadowOf((Camera) ReflectionHelpers.getField(scan, "camera")).invokePreviewCallback(frame);
     }
 
-    /** A new user whose request I approved; I stay the current user. */
-    private static LoginRaw befriend(LoginRaw me) throws Exception {
-        LoginRaw other = StubBackend.signIn();
-        Call<BaseResponse<String>> sent = new Call<BaseResponse<String>>() {};
-        FriendApi.sendFriendRequest(me.getUserId(), "patient", "free", "", sent, null);
-        sent.await();
-        StubBackend.use(me);
-        Call<BaseResponse<List<FriendReqRaw>>> list = new Call<BaseResponse<List<FriendReqRaw>>>() {};
-        FriendApi.getFriendRequests(0, 20, list, null);
-        Call<BaseResponse<String>> approved = new Call<BaseResponse<String>>() {};
-        FriendApi.reviewFriendRequest(list.await().body.data.get(0).getRequestId(), true, approved, null);
-        approved.await();
-        return other;
-    }
 }

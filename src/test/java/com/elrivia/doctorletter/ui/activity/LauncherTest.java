@@ -200,16 +200,7 @@ public class LauncherTest {
 
     /** A new friend of me with the given charge type; the new friend is the current user after. */
     private static LoginRaw befriend(LoginRaw me, String chargeType) throws Exception {
-        LoginRaw other = StubBackend.signIn();
-        Call<BaseResponse<String>> sent = new Call<BaseResponse<String>>() {};
-        FriendApi.sendFriendRequest(me.getUserId(), "doctor", chargeType, "hi", sent, null);
-        sent.await();
-        StubBackend.use(me);
-        Call<BaseResponse<List<FriendReqRaw>>> list = new Call<BaseResponse<List<FriendReqRaw>>>() {};
-        FriendApi.getFriendRequests(0, 30, list, null);
-        Call<BaseResponse<String>> approved = new Call<BaseResponse<String>>() {};
-        FriendApi.reviewFriendRequest(list.await().body.data.get(0).getRequestId(), true, approved, null);
-        approved.await();
+        LoginRaw other = StubBackend.befriend(me, "doctor", chargeType);
         StubBackend.use(other);
         return other;
     }

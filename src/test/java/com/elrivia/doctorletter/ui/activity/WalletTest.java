@@ -26,28 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import api.FriendApi;
-import api.WalletApi;
 import app.messagetip.UserCache;
 import constant.PrefKeys;
 import pay.PaymentService;
-import server.StubServer;
 import testutil.StubBackend;
 import testutil.StubBackend.Call;
 
 /** The wallet screens against the stub backend: balance, paged details, deposit and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
-    private StubServer server;
 
     @Before
     public void signIn() throws Exception {
-        server = StubBackend.start();
+        StubBackend.start();
         StubBackend.signIn();
     }
 
@@ -160,14 +153,8 @@ public class WalletTest {
 
     /** Deposits the money the given number of times, as a paid Alipay bill each. */
     private void deposit(double money, int times) {
-        List<Call<BaseResponse<String>>> bills = new ArrayList<>();
         for (int i = 0; i < times; i++) {
-            bills.add(new Call<BaseResponse<String>>() {});
-            WalletApi.createAlipayBill(money, bills.get(i), null);
-        }
-        for (Call<BaseResponse<String>> bill : bills) {
-            Matcher order = Pattern.compile("out_trade_no=([^&]+)").matcher(bill.await().body.data);
-            assertTrue(order.find() && server.payOrder(order.group(1)));
+            StubBackend.deposit(money);
         }
     }
 
