@@ -36,6 +36,11 @@ public class NetworkMonitor {
         this.listener = listener;
     }
 
+    /** Starts one check on a background thread; its outcome reaches the StatusReporter. */
+    public void start() {
+        new NetworkCheckThread(this).start();
+    }
+
     int getStatus(Context context) {
         FutureTask<Integer> task = new FutureTask<Integer>(new StatusCallable(this, context));
         new Thread(task).start();

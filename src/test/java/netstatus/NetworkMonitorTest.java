@@ -38,11 +38,11 @@ public class NetworkMonitorTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        new NetworkCheckThread(monitor).run();
+        monitor.start();
         assertEquals("NETWORK_UNAUTHROIZED", reports.poll(5, TimeUnit.SECONDS));
 
         shadowOf(cm).setActiveNetworkInfo(null);
-        new NetworkCheckThread(monitor).run();
+        monitor.start();
         assertEquals("NETWORK_UNCONNECTED", reports.poll(5, TimeUnit.SECONDS));
     }
 
@@ -53,7 +53,7 @@ public class NetworkMonitorTest {
         try (ServerSocket open = new ServerSocket(0)) {
             System.setProperty("doctorletter.netstatus.targets",
                     "127.0.0.1:" + open.getLocalPort() + ",127.0.0.1:" + closed.getLocalPort());
-            new NetworkCheckThread(monitor).run();
+            monitor.start();
             assertEquals("NETWORK_CONNECTED", reports.poll(15, TimeUnit.SECONDS));
         } finally {
             System.clearProperty("doctorletter.netstatus.targets");

@@ -126,8 +126,7 @@ public class ImageMessageHolder extends BaseMessageHolder {
                         })
                                 .showAsDropDown(imageView, imageView.getWidth() / 2 - DensityUtils.dpToPx(30.0F),
                                         -DensityUtils.dpToPx(20.0F) - imageView.getHeight());
-                        // Returns false, so the long press is not consumed.
-                        return false;
+                        return true;
                     }
                 });
             }

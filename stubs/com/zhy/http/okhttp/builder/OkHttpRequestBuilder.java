@@ -14,7 +14,6 @@ public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
     protected String url;
     protected Object tag;
     protected final Map<String, String> headers = new LinkedHashMap<>();
-    protected int id;
 
     @SuppressWarnings("unchecked")
     private B self() {
@@ -36,11 +35,6 @@ public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
         return self();
     }
 
-    public B id(int id) {
-        this.id = id;
-        return self();
-    }
-
     protected Request.Builder start(String finalUrl) {
         Request.Builder builder = new Request.Builder().url(finalUrl).tag(tag);
         for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -52,6 +46,6 @@ public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
     protected abstract Request buildRequest();
 
     public RequestCall build() {
-        return new RequestCall(buildRequest(), id);
+        return new RequestCall(buildRequest(), 0);
     }
 }

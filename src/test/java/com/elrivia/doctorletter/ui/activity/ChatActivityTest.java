@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -163,6 +164,15 @@ public class ChatActivityTest {
         row(list, 1).findViewById(R.id.chat_image_view_holder_image_iv).performClick();
         Intent scan = shadowOf(chat).getNextStartedActivity();
         assertEquals(url, scan.getStringArrayListExtra(ImageScanActivity.KEY_PHOTO_LIST).get(0));
+
+        // A long press shows the menu and the lifted finger opens nothing.
+        View imageView = row(list, 1).findViewById(R.id.chat_image_view_holder_image_iv);
+        touch(imageView, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(imageView, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.elrivia.doctorletter.model.data.parse.FriendRaw;
 import com.elrivia.doctorletter.model.data.parse.FriendReqRaw;
 import com.elrivia.doctorletter.model.data.parse.LoginRaw;
 import com.elrivia.doctorletter.model.data.parse.MessageEntity;
+import com.elrivia.doctorletter.zxing.activity.ScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +152,30 @@ public class LauncherTest {
         StubBackend.waitUntil(() -> "Refused".equals(text(list, 1, R.id.apply_view_holder_status_tv)));
         assertFalse(shown(main.getWindow().getDecorView(), R.id.main_activity_apply_red_dot_iv));
         assertEquals(1, friendCount());
+    }
+
+    @Test
+    public void meTabShowsMyNameAccountAndBalanceAndOpensItsEntries() throws Exception {
+        LoginRaw me = StubBackend.signIn();
+        StubBackend.deposit(12.5);
+
+        MainActivity main = launch();
+        main.findViewById(R.id.main_activity_person_tv).performClick();
+        View page = tab(main, 3).getView();
+        TextView balance = page.findViewById(R.id.person_fragment_wallet_count_tv);
+        StubBackend.waitUntil(() -> ("12.5" + main.getString(R.string.money_unit)).equals(balance.getText().toString()));
+        assertEquals(me.getNickname(), ((TextView) page.findViewById(R.id.person_fragment_name_tv)).getText().toString());
+        assertEquals(main.getString(R.string.account) + ": " + me.uniquename,
+                ((TextView) page.findViewById(R.id.person_fragment_account_tv)).getText().toString());
+
+        int[] entries = {R.id.person_fragment_scan_iv, R.id.v_detail, R.id.person_fragment_wallet_ll,
+                R.id.person_fragment_settings_ll, R.id.person_fragment_settings_medical_ll};
+        Class<?>[] screens = {ScanActivity.class, PersonInfoActivity.class, WalletActivity.class,
+                PersonSettingActivity.class, MedicalSettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            page.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -7,10 +7,6 @@ public class BaseMsgContentJson {
 
     private int ver;
 
-    public int getVer() {
-        return ver;
-    }
-
     public void setVer(int ver) {
         this.ver = ver;
     }

@@ -15,7 +15,6 @@ public class LoginRaw implements Serializable {
     public String uniquename;
     private String nickname;
     private String avatar;
-    private String mobile;
     private String province;
     private String city;
     private String area;
@@ -50,14 +49,6 @@ public class LoginRaw implements Serializable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getProvince() {

@@ -1,12 +1,11 @@
 package com.elrivia.doctorletter.model.data.parse;
 
 /**
- * A server payload that wraps its data with a total count.
+ * A server payload that wraps its data.
  */
 public class ServerData<T> {
 
     private T data;
-    private int total;
 
     public T getData() {
         return data;
@@ -14,13 +13,5 @@ public class ServerData<T> {
 
     public void setData(T data) {
         this.data = data;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }
