@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
     protected void showLoginDialog() {
         new AlertDialog.Builder(getContext())
                 .setMessage(R.string.login_first)
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.login, (dialog, which) -> startTargetActivity(LoginEnterActivity.class))
                 .show();
     }

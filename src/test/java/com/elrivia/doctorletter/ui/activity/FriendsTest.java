@@ -64,7 +64,7 @@ public class FriendsTest {
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         EditText name = search.findViewById(R.id.search_friend_activity_name_et);
         search.findViewById(R.id.search_friend_activity_search_tv).performClick();
-        assertEquals("Enter an account name", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         name.setText("nobody");
         search.findViewById(R.id.search_friend_activity_search_tv).performClick();
         StubBackend.waitUntil(() -> "us用户不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,7 +80,7 @@ public class FriendsTest {
         ((EditText) add.findViewById(R.id.add_friend_activity_info_et)).setText("my doctor said so");
         add.findViewById(R.id.add_friend_activity_send_tv).performClick();
         StubBackend.waitUntil(add::isFinishing);
-        assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("申请已发送", ShadowToast.getTextOfLatestToast());
 
         AddFriendActivity again = addFriend(addIntent);
         StubBackend.waitUntil(() -> text(again, R.id.add_friend_activity_name_tv).length() > 0);
@@ -123,12 +123,12 @@ public class FriendsTest {
 
         // My code as MyQrCodeActivity draws it.
         Activity mine = Robolectric.buildActivity(MyQrCodeActivity.class).setup().get();
-        assertEquals("Account: " + me.uniquename, text(mine, R.id.my_qr_code_activity_account_tv));
+        assertEquals("账号：" + me.uniquename, text(mine, R.id.my_qr_code_activity_account_tv));
         Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.my_qr_code_activity_code_iv))
                 .getDrawable()).getBitmap();
         scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         feed(scan, frame(code.getWidth(), (x, y) -> code.getPixel(x, y) == Color.BLACK));
-        assertEquals("This is your own code", ShadowToast.getTextOfLatestToast());
+        assertEquals("这是你自己的二维码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
@@ -145,7 +145,7 @@ public class FriendsTest {
         FriendDetailActivity detail = Robolectric.buildActivity(FriendDetailActivity.class,
                 new Intent().putExtra("friendId", friend.getUserId())).setup().get();
         assertEquals(friend.getNickname(), text(detail, R.id.friend_detail_activity_name_tv));
-        assertEquals("Doctor · Free friend", text(detail, R.id.friend_detail_activity_type_tv));
+        assertEquals("医生 · 免费好友", text(detail, R.id.friend_detail_activity_type_tv));
         ViewGroup photos = detail.findViewById(R.id.friend_detail_activity_photos_fl);
         StubBackend.waitUntil(() -> photos.getChildCount() == 3);
         ((EditText) detail.findViewById(R.id.friend_detail_activity_name_et)).setText("Uncle Bob");

@@ -51,10 +51,10 @@ public class LauncherTest {
 
         View loginButton = login.findViewById(R.id.login_activity_login_tv);
         loginButton.performClick();
-        assertEquals("Enter your phone number", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.login_activity_phone_et)).setText("13700000001");
         loginButton.performClick();
-        assertEquals("Enter the code", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.login_activity_get_code_tv).performClick();
         StubBackend.waitUntil(() -> server.lastCaptcha("13700000001") != null);
@@ -134,7 +134,7 @@ public class LauncherTest {
                 R.id.main_activity_apply_red_dot_iv));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apply_view_holder_status_tv).performClick();
-        StubBackend.waitUntil(() -> "Added".equals(text(list, 0, R.id.apply_view_holder_status_tv)));
+        StubBackend.waitUntil(() -> "已添加".equals(text(list, 0, R.id.apply_view_holder_status_tv)));
         assertEquals(1, friendCount());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main).performClick();
@@ -149,7 +149,7 @@ public class LauncherTest {
                 result.getLongExtra("request_id", 0));
 
         shadowOf(main).receiveResult(detailIntent, Activity.RESULT_OK, result);
-        StubBackend.waitUntil(() -> "Refused".equals(text(list, 1, R.id.apply_view_holder_status_tv)));
+        StubBackend.waitUntil(() -> "已拒绝".equals(text(list, 1, R.id.apply_view_holder_status_tv)));
         assertFalse(shown(main.getWindow().getDecorView(), R.id.main_activity_apply_red_dot_iv));
         assertEquals(1, friendCount());
     }

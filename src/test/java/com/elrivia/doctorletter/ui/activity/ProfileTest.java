@@ -132,7 +132,7 @@ public class ProfileTest {
         MedicalSettingActivity medical = Robolectric.buildActivity(MedicalSettingActivity.class).setup().get();
         EditText quick = medical.findViewById(R.id.medical_setting_activity_price1_et);
         StubBackend.waitUntil(() -> "0".equals(quick.getText().toString()));
-        assertEquals("Answered within 12 hours, at most 30 yuan", text(medical, R.id.medical_setting_activity_rule1_tv));
+        assertEquals("12小时内回复，最多30元", text(medical, R.id.medical_setting_activity_rule1_tv));
         View save = medical.findViewById(R.id.medical_setting_activity_save1_tv);
         quick.setText("");
         save.performClick();

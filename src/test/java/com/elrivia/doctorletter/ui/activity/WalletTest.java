@@ -85,12 +85,12 @@ public class WalletTest {
         for (String refused : new String[]{"", "0"}) {
             amount.setText(refused);
             confirm.performClick();
-            assertEquals("Enter an amount above zero", ShadowToast.getTextOfLatestToast());
+            assertEquals("请输入大于零的金额", ShadowToast.getTextOfLatestToast());
         }
 
         amount.setText("8");
         confirm.performClick();
-        StubBackend.waitUntil(() -> "Not paid, nothing was charged".equals(ShadowToast.getTextOfLatestToast()));
+        StubBackend.waitUntil(() -> "未支付，没有扣款".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(deposit.isFinishing());
         assertEquals(0, myInfo().getMoney(), 0.001);
 
