@@ -1,5 +1,7 @@
 package net;
 
+import android.net.Uri;
+
 /**
  * Builds endpoint URLs. Authorization is not encoded here; callers add Constants.loginMarker or
  * use the *Authorized helpers.
@@ -27,9 +29,7 @@ public class ApiUrls {
      * 根据用户唯一ID查找用户
      */
     public static final String userByUnique(String uniqueId) {
-        // The id is concatenated without URL encoding, so any reserved characters in it reach the
-        // path as they are.
-        return base + "/user/v1/users/unique/" + uniqueId;
+        return base + "/user/v1/users/unique/" + Uri.encode(uniqueId);
     }
 
     /**

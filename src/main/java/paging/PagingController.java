@@ -95,7 +95,8 @@ public abstract class PagingController<T> {
         currentPage = response.page;
         nextPage = response.getNextPage();
 
-        if (adapter != null && response.getPageItems() != null && !response.getPageItems().isEmpty()) {
+        if (adapter != null && response.getPageItems() != null
+                && (response.refresh || !response.getPageItems().isEmpty())) {
             if (response.refresh) {
                 adapter.replace(response.getPageItems());
             } else {

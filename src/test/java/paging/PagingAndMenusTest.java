@@ -33,6 +33,7 @@ public class PagingAndMenusTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> shown = new ArrayList<>();
     private final List<String> loads = new ArrayList<>();
+    private boolean emptyPages;
     private final PagingController<String> controller = new PagingController<String>() {
         protected void loadPage(long page, long nextPage, boolean refresh) {
             loads.add(page + "/" + nextPage + "/" + refresh);
@@ -43,7 +44,7 @@ public class PagingAndMenusTest {
             };
             response.setRefresh(refresh);
             response.setPage(nextPage);
-            response.setData(Arrays.asList("page" + nextPage));
+            response.setData(emptyPages ? new ArrayList<>() : Arrays.asList("page" + nextPage));
             onPageLoaded(response);
         }
     };
@@ -64,6 +65,16 @@ public class PagingAndMenusTest {
         ptr.autoRefresh(true);
         assertEquals(Arrays.asList("0/0/true"), loads);
         assertEquals(Arrays.asList("page0"), shown);
+    }
+
+    @Test
+    public void aPullThatComesBackEmptyClearsTheList() {
+        shown.add("old");
+        emptyPages = true;
+        PtrFrameLayout ptr = new PtrFrameLayout(activity);
+        controller.bindPtrLayout(ptr);
+        ptr.autoRefresh(true);
+        assertEquals(Arrays.asList(), shown);
     }
 
     @Test

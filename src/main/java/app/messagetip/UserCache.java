@@ -17,7 +17,7 @@ import app.util.MoneyFormatter;
 
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +38,7 @@ public class UserCache {
     private static GlobalSetting globalSetting;
 
     private static final Executor EXECUTOR = new ThreadPoolExecutor(3, 3,
-            20, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+            20, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public static FriendRaw findFriendById(long friendId) {
         List<FriendRaw> friendRawList = getFriendList();

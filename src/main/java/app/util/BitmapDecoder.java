@@ -112,12 +112,16 @@ public class BitmapDecoder {
 			canvas = new Canvas(ret);
 			canvas.rotate(90);
 			canvas.translate(0, -sh);
-		} else if (rotate == ExifInterface.ORIENTATION_ROTATE_180
-				|| rotate == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+		} else if (rotate == ExifInterface.ORIENTATION_ROTATE_180) {
 			ret = Bitmap.createBitmap(sw, sh, DECODE_CONFIG);
 			canvas = new Canvas(ret);
 			canvas.rotate(180);
 			canvas.translate(-sw, -sh);
+		} else if (rotate == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+			ret = Bitmap.createBitmap(sw, sh, DECODE_CONFIG);
+			canvas = new Canvas(ret);
+			canvas.scale(1, -1);
+			canvas.translate(0, -sh);
 		} else if (rotate == ExifInterface.ORIENTATION_ROTATE_270) {
 			ret = Bitmap.createBitmap(sh, sw, DECODE_CONFIG);
 			canvas = new Canvas(ret);

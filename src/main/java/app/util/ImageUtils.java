@@ -40,6 +40,7 @@ public class ImageUtils {
 		FileOutputStream fos = null;
 		try {
 			file = new File(savePath, fileName + ".jpg");
+			file.getParentFile().mkdirs();
 			fileString = file.toString();
 			fos = new FileOutputStream(fileString);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -114,9 +114,12 @@ public class CardMessageHolder extends BaseMessageHolder {
                     }
                 });
             } catch (Exception e) {
-                // On a parse failure, the card views keep their previous content and the tap
-                // handler is not replaced.
+                // On a parse failure, the card views and the tap handler are cleared.
                 e.printStackTrace();
+                AvatarLoader.loadHead(itemView.getContext(), headIcon, null);
+                nameText.setText("");
+                accountText.setText("");
+                contentView.setOnClickListener(null);
             }
 
             // The popup offers only the message action, positioned the same way as in the other

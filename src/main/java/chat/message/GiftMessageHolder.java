@@ -55,8 +55,7 @@ public class GiftMessageHolder extends BaseMessageHolder {
                 itemView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
             }
         } else {
-            // If parsing fails, the error is only logged and the text and icon keep what they
-            // showed before.
+            // If parsing fails, the error is logged and the text and icon are cleared.
             try {
                 JSONObject object = (JSONObject) JSON.parseObject(entity.getMsg().getContent());
                 String url = object.getString("url");
@@ -65,6 +64,8 @@ public class GiftMessageHolder extends BaseMessageHolder {
                 Glide.with(itemView.getContext()).load(url).into(giftIcon);
             } catch (Exception e) {
                 e.printStackTrace();
+                giftText.setText("");
+                Glide.with(itemView.getContext()).clear(giftIcon);
             }
 
             // The popup offers only the message action, with no copy. It sits above the content:

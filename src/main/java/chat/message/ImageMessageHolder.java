@@ -98,7 +98,8 @@ public class ImageMessageHolder extends BaseMessageHolder {
             layoutParams.height = h > 0 ? (int) h : 200;
             imageView.setLayoutParams(layoutParams);
 
-            // With no URL, the placeholder stays and no click handler is set.
+            // With no URL, the placeholder stays and the click handler is cleared.
+            imageView.setOnClickListener(null);
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(imageView.getContext()).load(url).apply(ImageOptions.defaultOptions())
                         .into(imageView);

@@ -2,6 +2,7 @@ package app.messagetip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elrivia.doctorletter.model.data.parse.LoginRaw;
 
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import constant.ErrorCode;
 
@@ -36,6 +39,23 @@ public class UserCacheTest {
         UserCache.clearAll();
         forgetMemoryCopy();
         assertNull(UserCache.getLoginRaw());
+    }
+
+    @Test
+    public void aFourthBackgroundTaskWaitsForABusyThread() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch ran = new CountDownLatch(4);
+        for (int i = 0; i < 4; i++) {
+            UserCache.runInBackground(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                }
+                ran.countDown();
+            });
+        }
+        release.countDown();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test
