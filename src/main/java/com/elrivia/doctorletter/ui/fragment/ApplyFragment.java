@@ -176,7 +176,7 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
         JsonCallback<BaseResponse<String>> callback = new JsonCallback<BaseResponse<String>>() {
             @Override
             public void onErrorCode(int code) {
-
+                ToastUtils.showToast(ErrorCode.fromCode(code, getString(R.string.request_failed)));
             }
 
             @Override

@@ -34,7 +34,7 @@ public class KeyboardObserver {
                     }
                     listener.onKeyboardStateChanged(keyboardHeight, !visible);
                 }
-                lastHeight = height;
+                lastHeight = diff;
             }
         };
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);

@@ -82,6 +82,10 @@ public class IndexView extends View {
           indexChangeListener.onIndexChanged(highlightIndex, true);
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
+        touching = false;
+        invalidate();
+        break;
       case MotionEvent.ACTION_MOVE:
         touchY = finalY;
         invalidate();

@@ -19,6 +19,7 @@ public class PinyinUtils {
                     sb.append(PinyinHelper.toHanyuPinyinStringArray(charArray[i], format)[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sb.append(charArray[i]);
                 }
             } else {//其他字符直接添加
                 sb.append(charArray[i]);

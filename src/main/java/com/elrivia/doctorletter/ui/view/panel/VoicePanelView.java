@@ -24,6 +24,7 @@ import app.util.ResourceUtil;
 import app.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class VoicePanelView extends FrameLayout {
 
@@ -65,6 +66,7 @@ public class VoicePanelView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_voice_panel, this);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         recordIv = (ImageView) findViewById(R.id.voice_panel_view_record_iv);
         recordHintTv = (TextView) findViewById(R.id.voice_panel_view_record_hint_tv);
         cancelRl = (RelativeLayout) findViewById(R.id.voice_panel_view_cancel_rl);
