@@ -8,10 +8,10 @@ import net.ApiUrls;
 import net.HttpRequests;
 
 /**
- * The captcha is fetched from the upload-token endpoint, not from ApiUrls.captcha().
+ * The upload token for a file upload.
  */
 public class CaptchaApi {
-    public static void getCaptcha(JsonCallback<BaseResponse<String>> callback, Object tag) {
+    public static void getUploadToken(JsonCallback<BaseResponse<String>> callback, Object tag) {
 
         HttpRequests.getAuthorized(ApiUrls.uploadToken(), null, callback, tag);
     }

@@ -83,9 +83,7 @@ public class FriendApi {
      * @param requestId
      * @param callback
      */
-    public static void getFriendRequest(long requestId, JsonCallback<BaseResponse<String>> callback, Object tag) {
-        // Despite the name, this issues a DELETE on the request-detail URL; the doc comment says
-        // it deletes the request.
+    public static void deleteFriendRequest(long requestId, JsonCallback<BaseResponse<String>> callback, Object tag) {
         HttpRequests.delete(ApiUrls.requestDetail(requestId), callback, tag);
     }
 

@@ -45,8 +45,7 @@ public class MessageApi {
      *
      * @param msgId
      */
-    public static void getMessage(long msgId, JsonCallback<BaseResponse<String>> callback, Object tag) {
-        // Despite the name, this sends a DELETE; the doc comment says it deletes the message.
+    public static void deleteMessage(long msgId, JsonCallback<BaseResponse<String>> callback, Object tag) {
         HttpRequests.delete(ApiUrls.message(msgId), callback, tag);
     }
 

@@ -43,7 +43,7 @@ public class HttpPathTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        AppPreferences.putString2("pref_login_token", "tok-1");
+        AppPreferences.putString("pref_login_token", "tok-1");
     }
 
     @After

@@ -64,7 +64,7 @@ public final class StubBackend {
     /** Makes the given user the app's current one, with the last user's caches gone, as after a logout and login. */
     public static void use(LoginRaw raw) {
         UserCache.clearAll();
-        AppPreferences.putString2(PrefKeys.LOGIN_TOKEN, raw.getToken());
+        AppPreferences.putString(PrefKeys.LOGIN_TOKEN, raw.getToken());
         UserCache.saveLoginRaw(raw);
     }
 

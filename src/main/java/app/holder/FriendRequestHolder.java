@@ -47,7 +47,7 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
                     // status 0: pending request
                     if (request.getStatus() == 0) {
                         if (listener != null) {
-                            listener.onActionReceived(new FriendReqAction(0, request));
+                            listener.onActionReceived(new FriendReqAction(FriendReqAction.DETAIL, request));
                         }
                     } else {
                         FriendRaw existed = UserCache.findFriendByUniqueName(request.req_unique_name);
@@ -94,7 +94,7 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (FriendRequestHolder.this.listener != null) {
-                        FriendRequestHolder.this.listener.onActionReceived(new FriendReqAction(1, request));
+                        FriendRequestHolder.this.listener.onActionReceived(new FriendReqAction(FriendReqAction.APPROVE, request));
                     }
                 }
             });

@@ -49,7 +49,7 @@ public class FileUtils {
 	/**
 	 * False for a null or empty path, or when the check itself throws.
 	 */
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		boolean res = false;
 		try {
 			if (!TextUtils.isEmpty(path)) {
@@ -66,7 +66,7 @@ public class FileUtils {
 	 * A missing source returns false before any destination folder is created.
 	 */
 	public static boolean copyFile(String src, String dst) {
-		if (!exists2(src)) {
+		if (!exists(src)) {
 			return false;
 		}
 		File srcFile = new File(src);

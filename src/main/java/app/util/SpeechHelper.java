@@ -21,8 +21,7 @@ import java.security.MessageDigest;
  */
 public class SpeechHelper {
     public static void uploadFile(final String path, final SpeechListener listener, Object tag) {
-        // CaptchaApi.getCaptcha asks the upload-token endpoint.
-        CaptchaApi.getCaptcha(new JsonCallback<BaseResponse<String>>() {
+        CaptchaApi.getUploadToken(new JsonCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 UploadHelper.upload(path, response.data, new UpCompletionHandler() {

@@ -57,22 +57,22 @@ public class CardMessageHolder extends BaseMessageHolder {
         // Type 23 keeps the avatar URL, nickname and account name in the three extra string
         // fields.
         if (entity.getType() == 23) {
-            AvatarLoader.loadHead(itemView.getContext(), headIcon, entity.getMsg().extranStringData);
-            nameText.setText(entity.getMsg().extranStringData2);
-            accountText.setText("账号：" + entity.getMsg().extranStringData3);
+            AvatarLoader.loadHead(itemView.getContext(), headIcon, entity.getMsg().extraStringData);
+            nameText.setText(entity.getMsg().extraStringData2);
+            accountText.setText("账号：" + entity.getMsg().extraStringData3);
 
             // If the account name belongs to a cached friend, the tap opens that friend's detail.
             // Otherwise it opens add-friend with the account name appended to the profile path as
             // the data URI. An empty account name does nothing.
             contentView.setOnClickListener(view -> {
-                if (!TextUtils.isEmpty(entity.getMsg().extranStringData3)) {
-                    FriendRaw friendRaw = UserCache.findFriendByUniqueName(entity.getMsg().extranStringData3);
+                if (!TextUtils.isEmpty(entity.getMsg().extraStringData3)) {
+                    FriendRaw friendRaw = UserCache.findFriendByUniqueName(entity.getMsg().extraStringData3);
                     if (friendRaw != null) {
                         itemView.getContext().startActivity(new Intent(itemView.getContext(), FriendDetailActivity.class)
                                 .putExtra("friendId", friendRaw.getFriendId()));
                     } else {
                         itemView.getContext().startActivity(new Intent(itemView.getContext(), AddFriendActivity.class)
-                                .setData(Uri.parse(DeepLinkHandler.API_BASE_URL + entity.getMsg().extranStringData3)));
+                                .setData(Uri.parse(DeepLinkHandler.API_BASE_URL + entity.getMsg().extraStringData3)));
                     }
 
                 }

@@ -42,8 +42,8 @@ public class GiftMessageHolder extends BaseMessageHolder {
         // Type 22 keeps the gift name and icon URL in the extra string fields. It is always worded
         // as a gift the user sent. Other types carry JSON content with "url" and "giftname".
         if (entity.getType() == 22) {
-            giftText.setText("你打赏了一个" + entity.getMsg().extranStringData);
-            Glide.with(itemView.getContext()).load(entity.getMsg().extranStringData2).into(giftIcon);
+            giftText.setText("你打赏了一个" + entity.getMsg().extraStringData);
+            Glide.with(itemView.getContext()).load(entity.getMsg().extraStringData2).into(giftIcon);
 
             // Status 2 shows the error mark and hides the progress bar. Any other status shows the
             // progress bar.

@@ -44,17 +44,17 @@ public class ImageMessageHolder extends BaseMessageHolder {
         // The placeholder is set first so a recycled row does not show the previous image while
         // the new one loads.
         imageView.setImageResource(R.mipmap.icon_head_default);
-        // Type 20 keeps the image URL in extranStringData. No size limits or long-press menu apply
+        // Type 20 keeps the image URL in extraStringData. No size limits or long-press menu apply
         // here.
         if (entity.getType() == 20) {
-            Glide.with(imageView.getContext()).load(entity.getMsg().extranStringData).apply(ImageOptions.defaultOptions())
+            Glide.with(imageView.getContext()).load(entity.getMsg().extraStringData).apply(ImageOptions.defaultOptions())
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(view.getContext(), ImageScanActivity.class);
-                    intent.putStringArrayListExtra(ImageScanActivity.KEY_PHOTO_LIST, new ArrayList<>(Collections.singletonList(entity.getMsg().extranStringData)));
+                    intent.putStringArrayListExtra(ImageScanActivity.KEY_PHOTO_LIST, new ArrayList<>(Collections.singletonList(entity.getMsg().extraStringData)));
                     view.getContext().startActivity(intent);
                 }
             });

@@ -38,9 +38,9 @@ public class TextMessageHolder extends BaseMessageHolder {
         loadAvatar(avatarView, msg);
 
         // This branch tests the type on the message entity, not on the bean. Type 24 shows
-        // extranStringData plus the send status, and has no long-press menu.
+        // extraStringData plus the send status, and has no long-press menu.
         if (msg.getType() == 24) {
-            contentText.setText(entity.getMsg().extranStringData);
+            contentText.setText(entity.getMsg().extraStringData);
             if (entity.getMsg().sendingStatus == 2) {
                 itemView.findViewById(R.id.tv_error).setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.pb).setVisibility(View.GONE);

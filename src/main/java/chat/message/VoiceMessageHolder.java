@@ -87,14 +87,14 @@ public class VoiceMessageHolder extends BaseMessageHolder {
             unreadDot.setVisibility(VoicePrefs.getInt("" + entity.getMsg().getMessageId(), 0) > 0 ? View.GONE : View.VISIBLE);
         }
 
-        // Type 21 always uses the outgoing icon. It takes the duration from extranLongData and the
-        // URL from extranStringData.
+        // Type 21 always uses the outgoing icon. It takes the duration from extraLongData and the
+        // URL from extraStringData.
         if (entity.getType() == 21) {
             voiceIcon.setImageResource(R.mipmap.audio_play_me3);
-            String durationStr = entity.getMsg().extranLongData + "″";
+            String durationStr = entity.getMsg().extraLongData + "″";
             durationText.setText(durationStr);
 
-            String url = entity.getMsg().extranStringData;
+            String url = entity.getMsg().extraStringData;
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -108,7 +108,7 @@ public class VoiceMessageHolder extends BaseMessageHolder {
                         unreadDot.setVisibility(View.GONE);
                     }
                     // The played flag is stored before download and playback begin.
-                    VoicePrefs.putInt2("" + entity.getMsg().getMessageId(), 1);
+                    VoicePrefs.putInt("" + entity.getMsg().getMessageId(), 1);
                     startAnimation();
                     VoicePlayer.downloadAndPlay(url, new VoiceCompletionListener() {
                         @Override
@@ -155,7 +155,7 @@ public class VoiceMessageHolder extends BaseMessageHolder {
                         unreadDot.setVisibility(View.GONE);
                     }
                     // The played flag is stored before download and playback begin.
-                    VoicePrefs.putInt2("" + entity.getMsg().getMessageId(), 1);
+                    VoicePrefs.putInt("" + entity.getMsg().getMessageId(), 1);
                     startAnimation();
                     VoicePlayer.downloadAndPlay(voiceUrl, new VoiceCompletionListener() {
                         @Override

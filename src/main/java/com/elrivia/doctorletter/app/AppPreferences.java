@@ -35,7 +35,7 @@ public class AppPreferences {
         return prefs.getString(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -47,7 +47,7 @@ public class AppPreferences {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public static void clear2() {
+    public static void clear() {
         prefs.edit().clear().apply();
     }
 }

@@ -172,7 +172,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
         msg.setSendUser(UserCache.getUserId());
         msg.setReceiveUser(friendId);
         msg.setCreateTime(System.currentTimeMillis() / 1000);
-        msg.extranStringData = data;
+        msg.extraStringData = data;
         MessageBean bean = MessageBeanHelper.createContentBean(msg);
         adapter.add(bean);
         scrollToBottom();
@@ -188,7 +188,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
      * Uploads a voice recording (message type 2) or an image (type 1), then sends its URL.
      */
     private void uploadAndSend(final String path, final MessageBean local, final int messageType, final long elapsedMillis) {
-        local.getMsg().extranLongData = elapsedMillis / 1000;
+        local.getMsg().extraLongData = elapsedMillis / 1000;
         SpeechHelper.uploadFile(path, new SpeechHelper.SpeechListener() {
             @Override
             public void onFailure() {
@@ -207,14 +207,14 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
 
     private void sendGift(GiftRaw gift) {
         MessageBean local = addLocal(22, gift.name);
-        local.getMsg().extranStringData2 = gift.icon;
+        local.getMsg().extraStringData2 = gift.icon;
         MessageApi.sendGift(friendId, gift.giftid, new SendCallback(local, true), this);
     }
 
     private void sendCard(FriendRaw card) {
         MessageBean local = addLocal(23, card.getFriendAvatar());
-        local.getMsg().extranStringData2 = card.getFriendNickName();
-        local.getMsg().extranStringData3 = card.friend_uniquename;
+        local.getMsg().extraStringData2 = card.getFriendNickName();
+        local.getMsg().extraStringData3 = card.friend_uniquename;
         JSONObject json = new JSONObject();
         json.put("uniquename", card.friend_uniquename);
         json.put("avartar", card.getFriendAvatar());
@@ -276,7 +276,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
      * The voice or reward panel closed: the input panel comes back.
      */
     @Override
-    public void getHeaderUri() {
+    public void onPanelClosed() {
         chatPanelView.setVisibility(View.VISIBLE);
     }
 
@@ -285,7 +285,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
      */
     @Override
     public void onMessageAction(final MessageBean message) {
-        MessageApi.getMessage(message.getMsg().getMessageId(), new JsonCallback<BaseResponse<String>>() {
+        MessageApi.deleteMessage(message.getMsg().getMessageId(), new JsonCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
                 adapter.remove(message);
@@ -310,7 +310,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
             return false;
         }
         panel.setVisibility(View.GONE);
-        getHeaderUri();
+        onPanelClosed();
         return true;
     }
 

@@ -71,7 +71,7 @@ public class LoginEnterActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(BaseResponse<LoginRaw> response) {
                 UserCache.saveLoginRaw(response.data);
-                AppPreferences.putString2(PrefKeys.LOGIN_TOKEN, response.data.getToken());
+                AppPreferences.putString(PrefKeys.LOGIN_TOKEN, response.data.getToken());
                 SettingApi.uploadPushToken();
                 openActivityAndFinish(MainActivity.class);
             }

@@ -87,7 +87,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplyCallback 
     /** The token is no longer good: drop it and sign in again. */
     @Override
     protected void finishOnTokenError() {
-        AppPreferences.putString2(PrefKeys.LOGIN_TOKEN, "");
+        AppPreferences.putString(PrefKeys.LOGIN_TOKEN, "");
         openActivityAndFinish(LoginEnterActivity.class);
     }
 }

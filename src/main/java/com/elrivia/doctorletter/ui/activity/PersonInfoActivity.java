@@ -146,7 +146,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
      * This fills the avatar, name, account, district and department views from the two caches.
      * Each block is skipped when its cache is null.
      */
-    private void getHeaderUri() {
+    private void showUserInfo() {
         LoginRaw data = UserCache.getLoginRaw();
         MyInfoRaw dataRaw = UserCache.getMyInfoRaw();
         if (dataRaw != null) {
@@ -192,7 +192,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
     /**
      * 裁剪后头像的保存路径
      */
-    private Uri getHeaderUri2() {
+    private Uri getCropHeaderUri() {
         // This always points at doctorletter/header.jpg under external storage, so every crop
         // overwrites the previous one. mkdir creates only this single folder level.
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/doctorletter/";
@@ -215,7 +215,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
-            intent.putExtra("output", getHeaderUri2());
+            intent.putExtra("output", getCropHeaderUri());
             // 裁剪框的比例（根据需要显示的图片比例进行设置）
             intent.putExtra("crop", "true");
             // 1:1位的正方形裁剪框
@@ -298,7 +298,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
     protected void onUserInfoChange() {
         // This re-reads the caches when user info changes, for example after the place update
         // below sends its broadcast.
-        getHeaderUri();
+        showUserInfo();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         try {
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == CROP_REQUEST_CODE) {
-                    uploadAvatar(BitmapFactory.decodeFile(getHeaderUri2().getPath()));
+                    uploadAvatar(BitmapFactory.decodeFile(getCropHeaderUri().getPath()));
                 }else if (requestCode == CROP_WITH_OUTPUT_REQUEST_CODE){
                     if (tempUri != null) {
                         uploadAvatar(BitmapFactory.decodeFile(tempUri.getPath()));
@@ -374,7 +374,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 
 
         // This runs before the pickers are configured because it only touches views and caches.
-        getHeaderUri();
+        showUserInfo();
 
         districtLayout.setOnClickListener(v -> showCityPicker());
 

@@ -72,12 +72,12 @@ public class PersonSettingActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // The token is blanked first. Then both caches are cleared, and finally the second
                 // preference store is wiped completely.
-                AppPreferences.putString2("pref_login_token", "");
+                AppPreferences.putString("pref_login_token", "");
 
                 UserCache.clearAll();
                 MessageCache.clearAll();
 
-                AppPreferences.clear2();
+                AppPreferences.clear();
 
                 Intent intent = new Intent(PersonSettingActivity.this, LoginEnterActivity.class);
                 // NEW_TASK together with CLEAR_TASK removes every open activity, so Back cannot

@@ -29,7 +29,7 @@ public class WalletActivity extends BaseFragmentActivity implements View.OnClick
     /**
      * This shows the cached balance. Nothing changes when the info cache is empty.
      */
-    private void getHeaderUri() {
+    private void showBalance() {
         MyInfoRaw data = UserCache.getMyInfoRaw();
         if (data != null) {
             moneyText.setText(String.valueOf(data.getMoney()));
@@ -38,7 +38,7 @@ public class WalletActivity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     protected void onAccountChange() {
-        getHeaderUri();
+        showBalance();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class WalletActivity extends BaseFragmentActivity implements View.OnClick
 
         // The cached balance appears immediately. fetchMyInfo then requests fresh info, and
         // onAccountChange redraws the balance from the cache.
-        getHeaderUri();
+        showBalance();
 
         SyncActions.fetchMyInfo();
     }

@@ -46,7 +46,7 @@ public class WithdrawActivity extends BaseFragmentActivity {
             ToastUtils.show(R.string.alipay_account_empty);
             return;
         }
-        AppPreferences.putString2(PrefKeys.ALI_PAY_ACCOUNT, account);
+        AppPreferences.putString(PrefKeys.ALI_PAY_ACCOUNT, account);
         showLoading();
         WalletApi.withdrawToAlipay(money, account, new ScreenCallback<BaseResponse<String>>() {
             @Override

@@ -140,11 +140,11 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
 
     @Override
     public void onActionReceived(FriendReqAction action) {
-        // Behave 1 approves at once, 0 opens the detail screen for a result, and other values are
-        // ignored.
-        if (action.getBehave() == 1) {
+        // APPROVE approves at once, DETAIL opens the detail screen for a result, and other values
+        // are ignored.
+        if (action.getAction() == FriendReqAction.APPROVE) {
             approveRequest(action.getRaw(), true);
-        } else if (action.getBehave() == 0) {
+        } else if (action.getAction() == FriendReqAction.DETAIL) {
             Intent intent = new Intent();
             intent.setClass(getContext(), ApplyDetailActivity.class);
             intent.putExtra("req", action.getRaw());
@@ -168,7 +168,7 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
                 adapter.notifyDataSetChanged();
             }
         };
-        FriendApi.getFriendRequest(request.getRequestId(), callback, ApplyFragment.class);
+        FriendApi.deleteFriendRequest(request.getRequestId(), callback, ApplyFragment.class);
     }
 
     public void approveRequest(final FriendReqRaw request, final boolean approve) {

@@ -6,24 +6,24 @@ public class FriendReqAction {
     public static final int DETAIL = 0;
     public static final int APPROVE = 1;
 
-    private int behave;
+    private int action;
     private FriendReqRaw raw;
 
-    public FriendReqAction(int behave, FriendReqRaw raw) {
-        this.behave = behave;
+    public FriendReqAction(int action, FriendReqRaw raw) {
+        this.action = action;
         this.raw = raw;
     }
 
-    public int getBehave() {
-        return behave;
+    public int getAction() {
+        return action;
     }
 
     public FriendReqRaw getRaw() {
         return raw;
     }
 
-    public void setBehave(int behave) {
-        this.behave = behave;
+    public void setAction(int action) {
+        this.action = action;
     }
 
     public void setRaw(FriendReqRaw raw) {

@@ -5,10 +5,10 @@ import com.alibaba.fastjson.annotation.JSONField;
 public class MessageEntity {
 
     // extra client-side data, not part of the server payload
-    public String extranStringData;
-    public String extranStringData2;
-    public String extranStringData3;
-    public long extranLongData;
+    public String extraStringData;
+    public String extraStringData2;
+    public String extraStringData3;
+    public long extraLongData;
     public int sendingStatus = 0;
 
 

@@ -1,5 +1,5 @@
 package com.elrivia.doctorletter.ui.view.chat;
 
 public interface ChatCallback {
-    void getHeaderUri();
+    void onPanelClosed();
 }

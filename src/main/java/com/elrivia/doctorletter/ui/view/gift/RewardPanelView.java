@@ -65,7 +65,7 @@ public class RewardPanelView extends FrameLayout {
             public void onClick(View v) {
                 getContext().startActivity(new Intent(getContext(), DepositActivity.class));
                 if(panelListener != null) {
-                    panelListener.getHeaderUri();
+                    panelListener.onPanelClosed();
                     setVisibility(GONE);
                 }
             }
@@ -78,7 +78,7 @@ public class RewardPanelView extends FrameLayout {
                         giftSendListener.sendGift(selectedGift);
                     }
                     if(panelListener != null) {
-                        panelListener.getHeaderUri();
+                        panelListener.onPanelClosed();
                         setVisibility(GONE);
                     }
                 }
@@ -89,7 +89,7 @@ public class RewardPanelView extends FrameLayout {
             public void onClick(View v) {
                 if(panelListener != null) {
                     setVisibility(GONE);
-                    panelListener.getHeaderUri();
+                    panelListener.onPanelClosed();
                 }
             }
         });

@@ -92,7 +92,7 @@ public class VoicePanelView extends FrameLayout {
             public void onClick(View view) {
                 if (null != panelListener) {
                     setVisibility(GONE);
-                    panelListener.getHeaderUri();
+                    panelListener.onPanelClosed();
                 }
             }
         });
@@ -149,7 +149,7 @@ public class VoicePanelView extends FrameLayout {
                         if(voicePanelListener != null) {
                             if(null != panelListener) {
                                 setVisibility(GONE);
-                                panelListener.getHeaderUri();
+                                panelListener.onPanelClosed();
                             }
                             voicePanelListener.onRecordFinished(filePath, elapsedMillis);
                         }
