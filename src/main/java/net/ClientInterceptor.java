@@ -14,6 +14,8 @@ import okhttp3.Response;
 
 import java.io.IOException;
 
+import constant.PrefKeys;
+
 /**
  * Runs on every request made through the shared client: it attaches the client version header and,
  * for marked URLs, the token.
@@ -110,7 +112,7 @@ public class ClientInterceptor {
             // sent.
             destUrl = destUrl.replace(Constants.loginMarker, "");
 
-            String token = AppPreferences.getString("pref_login_token", "");
+            String token = AppPreferences.getString(PrefKeys.LOGIN_TOKEN, "");
 
             requestBuilder.header("Authorization", token);
         }

@@ -57,7 +57,7 @@ public class NetworkMonitor {
         if (info == null || !info.isConnected()) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkCapabilities caps = manager.getNetworkCapabilities(manager.getActiveNetwork());
             if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)) {
                 return 1;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 public class NetworkMonitor {
 
@@ -34,7 +35,7 @@ public class NetworkMonitor {
     public void register(Context context){
         if(!registered){
             networkType = -100;
-            context.registerReceiver(receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             registered = true;
         }
     }

@@ -1,6 +1,7 @@
 package app.holder;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -20,6 +21,10 @@ import app.messagetip.UserCache;
 import friend.FriendListener;
 import app.util.AvatarLoader;
 import app.util.ResourceUtil;
+
+import deeplink.DeepLinkHandler;
+
+import constant.DictTypes;
 
 public class FriendRequestHolder extends RecyclerView.ViewHolder {
     private FriendReqRaw request;
@@ -55,7 +60,7 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
                             itemView.getContext().startActivity(new Intent(itemView.getContext(),
                                     FriendDetailActivity.class).putExtra("friendId", existed.getFriendId()));
                         } else {
-                            itemView.getContext().startActivity(new Intent(itemView.getContext(), AddFriendActivity.class).setData(Uri.parse("http://api.app.example/u/v1/" + request.req_unique_name)));
+                            itemView.getContext().startActivity(new Intent(itemView.getContext(), AddFriendActivity.class).setData(Uri.parse(DeepLinkHandler.API_BASE_URL + request.req_unique_name)));
                         }
                     }
                 }
@@ -83,12 +88,12 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
         } else {
             redDotView.setVisibility(View.GONE);
         }
-        chargeTipView.setImageResource(TextUtils.equals(request.getChargeType(), "charge") ? R.mipmap.apply_charge_tip_icon : R.mipmap.apply_free_tip_icon);
+        chargeTipView.setImageResource(TextUtils.equals(request.getChargeType(), DictTypes.PayType.CHARGE) ? R.mipmap.apply_charge_tip_icon : R.mipmap.apply_free_tip_icon);
 
         if (request.getStatus() == 0) {
             statusView.setBackgroundResource(R.drawable.green_round_rect_shape);
             statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.px26t));
-            statusView.setTextColor(0xFFFFFFFF);
+            statusView.setTextColor(Color.WHITE);
             statusView.setText(ResourceUtil.getString(R.string.agree));
             statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,7 +104,7 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else {
-            statusView.setBackgroundColor(0x00000000);
+            statusView.setBackgroundColor(Color.TRANSPARENT);
             statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimen(R.dimen.px30t));
             statusView.setTextColor(0xffb5b5b5);
             statusView.setOnClickListener(null);

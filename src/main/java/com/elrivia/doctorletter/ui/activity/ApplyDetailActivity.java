@@ -16,6 +16,8 @@ import com.elrivia.doctorletter.ui.view.TitleView;
 import api.FriendApi;
 import app.util.AvatarLoader;
 
+import constant.DictTypes;
+
 /**
  * One friend request (extra "req"). Approving or refusing it returns request_id and approve with
  * RESULT_OK.
@@ -32,7 +34,7 @@ public class ApplyDetailActivity extends BaseFragmentActivity {
         AvatarLoader.loadHead(this, (ImageView) findViewById(R.id.apply_detail_activity_avatar_iv), request.getAvatar());
         ((TextView) findViewById(R.id.apply_detail_activity_name_tv)).setText(request.getNickName());
         ((TextView) findViewById(R.id.apply_detail_activity_charge_tv)).setText(
-                TextUtils.equals(request.getChargeType(), "charge") ? R.string.charge_friend : R.string.free_friend);
+                TextUtils.equals(request.getChargeType(), DictTypes.PayType.CHARGE) ? R.string.charge_friend : R.string.free_friend);
         ((TextView) findViewById(R.id.apply_detail_activity_info_tv)).setText(request.getInfo());
         findViewById(R.id.apply_detail_activity_agree_tv).setOnClickListener(v -> review(true));
         findViewById(R.id.apply_detail_activity_refuse_tv).setOnClickListener(v -> review(false));

@@ -18,6 +18,8 @@ import app.messagetip.UserCache;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 
+import constant.PrefKeys;
+
 /**
  * 项目名称：doctorletter
  * 类描述：个人设置界面
@@ -72,7 +74,7 @@ public class PersonSettingActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // The token is blanked first. Then both caches are cleared, and finally the second
                 // preference store is wiped completely.
-                AppPreferences.putString("pref_login_token", "");
+                AppPreferences.putString(PrefKeys.LOGIN_TOKEN, "");
 
                 UserCache.clearAll();
                 MessageCache.clearAll();

@@ -218,7 +218,7 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
         };
         // Every request-change broadcast reloads from page 0. The receiver is unregistered in
         // onDestroyView() before super.onDestroyView().
-        BroadcastUtil.register(requestReceiver, new IntentFilter("action_request_change"));
+        BroadcastUtil.register(requestReceiver, new IntentFilter(SyncActions.ACTION_REQUEST_CHANGE));
     }
 
     @Override

@@ -19,6 +19,8 @@ import ui.base.BaseFragment;
 import ui.popup.AddMenuPopup;
 import app.util.LoginGuard;
 
+import constant.DictTypes;
+
 /**
  * Two tabs holding FriendListFragment instances, paid ("charge") and free, plus an add menu with a
  * scan entry.
@@ -74,8 +76,8 @@ public class FriendFragment extends BaseFragment {
         // the layout is inflated.
         paidFragment = (FriendListFragment) fm.findFragmentById(R.id.friend_fragment_paid_fragment);
         freeFragment = (FriendListFragment) fm.findFragmentById(R.id.friend_fragment_free_fragment);
-        paidFragment.setChargeType("charge");
-        freeFragment.setChargeType("free");
+        paidFragment.setChargeType(DictTypes.PayType.CHARGE);
+        freeFragment.setChargeType(DictTypes.PayType.FREE);
         return view;
     }
 

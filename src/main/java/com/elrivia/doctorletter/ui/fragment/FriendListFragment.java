@@ -84,7 +84,7 @@ public class FriendListFragment extends BaseFragment
                     String firstLetter = friend.firstLetter;
                     FriendWithPinyin friendTag = new FriendWithPinyin();
                     friendTag.firstLetter = friend.firstLetter;
-                    friendTag.type = 1;
+                    friendTag.type = FriendWithPinyin.TYPE_TITLE;
                     result.add(friendTag);
                     lastFirstLetter = friend.firstLetter;
                 }
@@ -147,7 +147,7 @@ public class FriendListFragment extends BaseFragment
             }
         };
         BroadcastUtil.register(friendListReceiver,
-                new IntentFilter("action_friend_list_change"));
+                new IntentFilter(SyncActions.ACTION_FRIEND_LIST_CHANGE));
         // 设置下拉刷新监听器
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

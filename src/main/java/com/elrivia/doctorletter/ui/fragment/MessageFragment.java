@@ -22,6 +22,7 @@ import com.elrivia.doctorletter.zxing.activity.ScanActivity;
 import ui.base.BaseFragment;
 
 import app.messagetip.MessageCache;
+import app.messagetip.MessageTipHelper;
 
 import app.util.BroadcastUtil;
 import app.util.LoginGuard;
@@ -127,7 +128,7 @@ public class MessageFragment extends BaseFragment {
                 refreshBadges();
             }
         };
-        BroadcastUtil.register(receiver, new IntentFilter("action_msg_tip_change"));
+        BroadcastUtil.register(receiver, new IntentFilter(MessageTipHelper.ACTION_MSG_TIP_CHANGE));
     }
 
     @Override

@@ -122,6 +122,6 @@ public class MessageListFragment extends BaseFragment {
                 }, 2000);
             }
         });
-        BroadcastUtil.register(receiver, new IntentFilter("action_msg_tip_change"));
+        BroadcastUtil.register(receiver, new IntentFilter(MessageTipHelper.ACTION_MSG_TIP_CHANGE));
     }
 }

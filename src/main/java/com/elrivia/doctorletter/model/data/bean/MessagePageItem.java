@@ -17,7 +17,7 @@ public class MessagePageItem extends PageResponse<List<MessageBean>, MessageBean
 
     @Override
     public long getNextPage() {
-        return data!= null? (data.isEmpty()? 0l : data.get(0).getMsg().getMessageId()): 0l;
+        return data!= null? (data.isEmpty()? 0L : data.get(0).getMsg().getMessageId()): 0L;
     }
 
     @Override

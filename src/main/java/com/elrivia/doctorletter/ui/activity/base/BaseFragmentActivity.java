@@ -27,6 +27,7 @@ import com.umeng.message.PushAgent;
 import callback.JsonCallback;
 import constant.ErrorCode;
 import net.HttpRequests;
+import app.messagetip.SyncActions;
 import app.util.BroadcastUtil;
 import app.util.Logger;
 import app.util.LoginGuard;
@@ -249,7 +250,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 }
             };
             BroadcastUtil.register(accountReceiver, new IntentFilter(
-                    "action_account_change"));
+                    SyncActions.ACTION_ACCOUNT_CHANGE));
         }
 
         if (listensUserInfoChange()) {
@@ -260,7 +261,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 }
             };
             BroadcastUtil.register(userInfoReceiver, new IntentFilter(
-                    "action_user_info_change"));
+                    SyncActions.ACTION_USER_INFO_CHANGE));
         }
 
         // The token-error receiver is registered for every activity, whatever the opt-ins.
@@ -270,7 +271,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 handleTokenError();
             }
         };
-        BroadcastUtil.register(tokenErrorReceiver, new IntentFilter("action_token_error"));
+        BroadcastUtil.register(tokenErrorReceiver, new IntentFilter(SyncActions.ACTION_TOKEN_ERROR));
 
     }
 

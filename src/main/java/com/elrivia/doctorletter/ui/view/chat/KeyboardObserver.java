@@ -9,6 +9,8 @@ import com.elrivia.doctorletter.app.AppPreferences;
 
 import app.util.StatusBarUtil;
 
+import constant.PrefKeys;
+
 public class KeyboardObserver {
     public static void observe(Activity activity, KeyboardStateListener listener) {
         final View decorView = activity.getWindow().getDecorView();
@@ -30,7 +32,7 @@ public class KeyboardObserver {
                         keyboardHeight = diff - StatusBarUtil.getStatusBarHeight(activity);
                     } else {
                         keyboardHeight = diff - StatusBarUtil.getStatusBarHeight(activity);
-                        AppPreferences.putInt("pref_key_board_height", keyboardHeight);
+                        AppPreferences.putInt(PrefKeys.KEY_BOARD_HEIGHT, keyboardHeight);
                     }
                     listener.onKeyboardStateChanged(keyboardHeight, !visible);
                 }

@@ -16,6 +16,8 @@ import java.lang.annotation.RetentionPolicy;
 
 import com.elrivia.doctorletter.app.AppPreferences;
 
+import constant.PrefKeys;
+
 public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener {
     private static final int STATE_NONE = 0;
     
@@ -111,7 +113,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
                     hideKeyboard();
                 } else if (state == STATE_NONE) {
                     state = target;
-                    setPanelHeight(AppPreferences.getInt("pref_key_board_height", 640));
+                    setPanelHeight(AppPreferences.getInt(PrefKeys.KEY_BOARD_HEIGHT, 640));
                     panelView.setVisibility(View.VISIBLE);
                     if (listener != null) listener.onPanelShown();
                 }

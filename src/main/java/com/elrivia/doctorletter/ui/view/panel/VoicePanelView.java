@@ -141,9 +141,9 @@ public class VoicePanelView extends FrameLayout {
                 handler.removeCallbacks(timerTask);
 
                 if(recroedValid) {
-                    if(elapsedMillis <= 1000l) { //最少录一秒
+                    if(elapsedMillis <= 1000L) { //最少录一秒
                         ToastUtils.show(R.string.record_time_too_short);
-                    } else if(elapsedMillis > 300000l) { //最多录制5分钟
+                    } else if(elapsedMillis > 300000L) { //最多录制5分钟
                         ToastUtils.show(R.string.record_time_too_long);
                     } else {
                         if(voicePanelListener != null) {
