@@ -25,10 +25,10 @@ public abstract class JsonCallback<T> extends Callback<T> {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        onErrorReal(code, call, e);
+        handleError(code, call, e);
     }
 
-    private void onErrorReal(int retCode, Call call, Exception e) {
+    private void handleError(int retCode, Call call, Exception e) {
         Logger.log("http url : " + call.request().url().toString());
         if (e != null) {
             e.printStackTrace();
@@ -61,13 +61,13 @@ public abstract class JsonCallback<T> extends Callback<T> {
     public T parseNetworkResponse(Response response, int id) throws Exception {
         Type superClass = getClass().getGenericSuperclass();
         Type type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
-        String string = response.body().string();
-        JSONObject jsonObject = new JSONObject(string);
+        String body = response.body().string();
+        JSONObject jsonObject = new JSONObject(body);
         code = jsonObject.optInt("code", -1);
         if (code == 200) {
-            T obj = JSON.parseObject(string, type);
-            afterParse(obj);
-            return obj;
+            T result = JSON.parseObject(body, type);
+            afterParse(result);
+            return result;
         }
         throw new RuntimeException("http error");
     }

@@ -16,11 +16,11 @@ public class MessageJsonBuilder {
         return JSON.toJSONString(v);
     }
 
-    public static String buildVoiceJson(String url, float secondTime) {
+    public static String buildVoiceJson(String url, float seconds) {
         MsgVoiceJson v = new MsgVoiceJson();
         v.setVer(1);
         v.setUrl(url);
-        v.setTime(secondTime);
+        v.setTime(seconds);
         return JSON.toJSONString(v);
     }
 

@@ -7,14 +7,13 @@ import java.util.concurrent.CountDownLatch;
 
 final class NetworkCheckThread extends Thread {
     final NetworkMonitor owner;
-    NetworkCheckThread(final NetworkMonitor networkMonitor){
-        this.owner = networkMonitor;
+    NetworkCheckThread(final NetworkMonitor owner){
+        this.owner = owner;
     }
     @Override
     public void run() {
         int status = this.owner.getStatus(this.owner.context);
-        boolean isForeground = !GlobalAppRuntimeInfo.isAppBackground();
-        if (!isForeground) {
+        if (GlobalAppRuntimeInfo.isAppBackground()) {
             NetworkMonitor.reportStatus(this.owner.listener, "BACKGROUND ACTIVITY");
             return;
         }

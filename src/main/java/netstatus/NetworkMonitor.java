@@ -105,9 +105,9 @@ public class NetworkMonitor {
     static final class ProbeThread extends Thread {
         final StatusReporter reporter;
         final CountDownLatch latch;
-        ProbeThread(StatusReporter r, CountDownLatch l){
-            this.reporter = r;
-            this.latch = l;
+        ProbeThread(StatusReporter reporter, CountDownLatch latch){
+            this.reporter = reporter;
+            this.latch = latch;
         }
         @Override
         public void run() {

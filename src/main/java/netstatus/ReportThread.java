@@ -3,9 +3,9 @@ package netstatus;
 final class ReportThread extends Thread {
     final NetworkMonitor.StatusReporter reporter;
     final String message;
-    ReportThread(NetworkMonitor.StatusReporter r, String m){
-        this.reporter = r;
-        this.message = m;
+    ReportThread(NetworkMonitor.StatusReporter reporter, String message){
+        this.reporter = reporter;
+        this.message = message;
     }
     @Override
     public void run() {

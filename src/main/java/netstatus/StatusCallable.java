@@ -7,9 +7,9 @@ import java.util.concurrent.Callable;
 class StatusCallable implements Callable {
     final NetworkMonitor monitor;
     final Context context;
-    StatusCallable(NetworkMonitor m, Context c){
-        this.monitor = m;
-        this.context = c;
+    StatusCallable(NetworkMonitor monitor, Context context){
+        this.monitor = monitor;
+        this.context = context;
     }
     public Integer checkStatus()
             throws Exception {

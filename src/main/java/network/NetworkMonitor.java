@@ -16,9 +16,9 @@ public class NetworkMonitor {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int pre = networkType;
+            int previousType = networkType;
             networkType = NetworkUtils.getNetworkType();
-            if (listener != null && pre != networkType){
+            if (listener != null && previousType != networkType){
                 listener.onNetworkChanged(networkType);
             }
         }

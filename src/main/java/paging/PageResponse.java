@@ -45,8 +45,8 @@ public abstract class PageResponse<S, T> {
         return page;
     }
 
-    public void setPage(long p) {
-        page = p;
+    public void setPage(long page) {
+        this.page = page;
     }
 
     public boolean isRefresh() {

@@ -2,7 +2,7 @@ package paging;
 
 import java.util.List;
 
-public interface PagedAdapter<T extends Object> {
+public interface PagedAdapter<T> {
 
     /**
      * get the count of facade-view list

@@ -85,8 +85,8 @@ public abstract class PagingController<T> {
         });
     }
 
-    public void setAdapter(PagedAdapter<T> a) {
-        adapter = a;
+    public void setAdapter(PagedAdapter<T> adapter) {
+        this.adapter = adapter;
     }
 
     public void onPageLoaded(PageResponse<?, T> response) {

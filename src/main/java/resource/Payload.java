@@ -4,9 +4,9 @@ import android.support.annotation.Nullable;
 
 public class Payload<Data> {
 
-    public Payload(int k, @Nullable Data d) {
-        kind = k;
-        data = d;
+    public Payload(int kind, @Nullable Data data) {
+        this.kind = kind;
+        this.data = data;
     }
 
     public static final int KIND_EMPTY = 0;

@@ -40,9 +40,9 @@ public class FlagStore {
         boolean result;
         Map<String, Boolean> map = flagMap.get(clazz);
         if (map != null) {
-            Boolean b = map.get(flag);
-            if (b != null) {
-                result = b;
+            Boolean stored = map.get(flag);
+            if (stored != null) {
+                result = stored;
             } else {
                 result = false;
                 map.put(flag, false);

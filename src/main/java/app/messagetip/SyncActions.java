@@ -36,18 +36,18 @@ public class SyncActions {
     }
 
     public static void sendUserInfoChanged() {
-        Intent accountIntent = new Intent(ACTION_USER_INFO_CHANGE);
-        BroadcastUtil.sendBroadcast(accountIntent);
+        Intent intent = new Intent(ACTION_USER_INFO_CHANGE);
+        BroadcastUtil.sendBroadcast(intent);
     }
 
     public static void sendFriendListChanged() {
-        Intent accountIntent = new Intent(ACTION_FRIEND_LIST_CHANGE);
-        BroadcastUtil.sendBroadcast(accountIntent);
+        Intent intent = new Intent(ACTION_FRIEND_LIST_CHANGE);
+        BroadcastUtil.sendBroadcast(intent);
     }
 
     public static void sendRequestChanged() {
-        Intent accountIntent = new Intent(ACTION_REQUEST_CHANGE);
-        BroadcastUtil.sendBroadcast(accountIntent);
+        Intent intent = new Intent(ACTION_REQUEST_CHANGE);
+        BroadcastUtil.sendBroadcast(intent);
     }
 
     public static void sendTokenError() {

@@ -52,7 +52,7 @@ public class BitmapDecoder {
 	/**
 	 * Decodes the image tile by tile into a bitmap limited by max and maxPixels, applying the EXIF orientation.
 	 */
-	private static Bitmap decodeRegions(BitmapRegionDecoder decoder, int max, int maxPixels, int rotate)
+	private static Bitmap decodeRegions(BitmapRegionDecoder decoder, int max, int maxPixels, int orientation)
 			throws Exception {
 		if (decoder == null) {
 			return null;
@@ -107,22 +107,22 @@ public class BitmapDecoder {
 
 		// The 90 and 270 cases swap the output size. The canvas is transformed so tiles drawn in
 		// unrotated coordinates land correctly.
-		if (rotate == ExifInterface.ORIENTATION_ROTATE_90) {
+		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			ret = Bitmap.createBitmap(sh, sw, DECODE_CONFIG);
 			canvas = new Canvas(ret);
 			canvas.rotate(90);
 			canvas.translate(0, -sh);
-		} else if (rotate == ExifInterface.ORIENTATION_ROTATE_180) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			ret = Bitmap.createBitmap(sw, sh, DECODE_CONFIG);
 			canvas = new Canvas(ret);
 			canvas.rotate(180);
 			canvas.translate(-sw, -sh);
-		} else if (rotate == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
+		} else if (orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL) {
 			ret = Bitmap.createBitmap(sw, sh, DECODE_CONFIG);
 			canvas = new Canvas(ret);
 			canvas.scale(1, -1);
 			canvas.translate(0, -sh);
-		} else if (rotate == ExifInterface.ORIENTATION_ROTATE_270) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 			ret = Bitmap.createBitmap(sh, sw, DECODE_CONFIG);
 			canvas = new Canvas(ret);
 			canvas.rotate(-90);
@@ -145,22 +145,22 @@ public class BitmapDecoder {
 
 				Rect rect = new Rect(x * step, y * step, Math.min(w, (x + 1) * step), Math.min(h, (y + 1) * step));
 
-				Bitmap map = decoder.decodeRegion(rect, opts);
+				Bitmap tile = decoder.decodeRegion(rect, opts);
 
 				// A tile that fails to decode is skipped, leaving that area of the result blank.
-				if (!ImageUtils.isValid(map)) {
+				if (!ImageUtils.isValid(tile)) {
 					continue;
 				}
 
-				Rect rectSrc = new Rect(0, 0, map.getWidth(), map.getHeight());
+				Rect rectSrc = new Rect(0, 0, tile.getWidth(), tile.getHeight());
 
 				// Source coordinates are mapped by sw/w and sh/h. The right and bottom edges use
 				// the decoded size times sampleSize.
 				Rect rectDst = new Rect(x * step * sw / w, y * step * sh / h,
-						(x * step + map.getWidth() * opts.inSampleSize) * sw / w,
-						(y * step + map.getHeight() * opts.inSampleSize) * sh / h);
+						(x * step + tile.getWidth() * opts.inSampleSize) * sw / w,
+						(y * step + tile.getHeight() * opts.inSampleSize) * sh / h);
 
-				canvas.drawBitmap(map, rectSrc, rectDst, null);
+				canvas.drawBitmap(tile, rectSrc, rectDst, null);
 			}
 		}
 		return ret;
@@ -204,9 +204,9 @@ public class BitmapDecoder {
 	}
 
 	/**
-	 * No fallback here: returns null on any failure. rotate must be an EXIF orientation value.
+	 * No fallback here: returns null on any failure. orientation must be an EXIF orientation value.
 	 */
-	public static Bitmap decodeBytes(byte[] data, int max, int maxPixels, int rotate) {
+	public static Bitmap decodeBytes(byte[] data, int max, int maxPixels, int orientation) {
 		Bitmap ret = null;
 
 		if (data == null) {
@@ -217,7 +217,7 @@ public class BitmapDecoder {
 
 		try {
 			decoder = BitmapRegionDecoder.newInstance(data, 0, data.length, false);
-			ret = decodeRegions(decoder, max, maxPixels, rotate);
+			ret = decodeRegions(decoder, max, maxPixels, orientation);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -252,9 +252,9 @@ public class BitmapDecoder {
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = sampleSize;
-			Bitmap map = BitmapFactory.decodeFile(path, opts);
-			if (ImageUtils.isValid(map)) {
-				ret = scaleBitmap(map, max);
+			Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+			if (ImageUtils.isValid(bitmap)) {
+				ret = scaleBitmap(bitmap, max);
 			}
 		} catch (Exception e) {
 			// ignored, null is returned

@@ -4,15 +4,15 @@ import java.util.List;
 
 public class ListUtils {
 
-	public static int lengthOf(Object[] param) {
-		return param == null ? 0 : param.length;
+	public static int lengthOf(Object[] array) {
+		return array == null ? 0 : array.length;
 	}
 
 	/**
 	 * Returns null, not an empty string, for a null or empty list. Every element must be non-null
 	 * because toString is called on each one.
 	 */
-	public static String join(List list, String str) {
+	public static String join(List list, String separator) {
 		String res = null;
 		int size = size(list);
 		if (size > 0) {
@@ -20,7 +20,7 @@ public class ListUtils {
 			for (int i = 0; i < size; i++) {
 				sb.append(list.get(i).toString());
 				if (i != size - 1) {
-					sb.append(str);
+					sb.append(separator);
 				}
 			}
 			res = sb.toString();

@@ -11,14 +11,14 @@ import java.util.List;
 
 public class VersionUtil {
 
-	/**
-	 * Returns false for a null or empty name and also when the lookup throws, so callers cannot
-	 * tell "not installed" from "lookup failed".
-	 */
 	public static boolean isTaobaoInstalled() {
 		return isPackageInstalled("com.taobao.taobao");
 	}
 
+	/**
+	 * Returns false for a null or empty name and also when the lookup throws, so callers cannot
+	 * tell "not installed" from "lookup failed".
+	 */
 	public static boolean isPackageInstalled(String packageName) {
 		boolean res = false;
 		if (!TextUtils.isEmpty(packageName)) {
@@ -68,19 +68,19 @@ public class VersionUtil {
 	 * Linear scan of every installed package. Flag 0 asks for no extra PackageInfo fields. A null
 	 * list counts as not installed.
 	 */
-	private static boolean hasPackage(String str) {
-		boolean flag = false;
-		PackageManager localPackageManager = LetterApp.getContext().getPackageManager();
-		List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
-		if (localList != null) {
-			for (int i = 0; i < localList.size(); i++) {
-				if (str.equals(localList.get(i).packageName)) {
-					flag = true;
+	private static boolean hasPackage(String packageName) {
+		boolean found = false;
+		PackageManager packageManager = LetterApp.getContext().getPackageManager();
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+		if (packages != null) {
+			for (int i = 0; i < packages.size(); i++) {
+				if (packageName.equals(packages.get(i).packageName)) {
+					found = true;
 					break;
 				}
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	public static boolean isQqInstalled() {
@@ -105,14 +105,14 @@ public class VersionUtil {
 	 * the lookup fails.
 	 */
 	public static String getChannelId() {
-		String channel_id = null;
+		String channelId = null;
 		try {
 			ApplicationInfo info = LetterApp.getContext().getPackageManager()
 					.getApplicationInfo(LetterApp.getContext().getPackageName(), PackageManager.GET_META_DATA);
-			channel_id = info.metaData.getString("TD_CHANNEL_ID");
+			channelId = info.metaData.getString("TD_CHANNEL_ID");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel_id;
+		return channelId;
 	}
 }

@@ -48,13 +48,13 @@ public class TimeMessageHolder extends BaseMessageHolder {
     public void bind(@NonNull MessageBean entity) {
         long ts = entity.getMsg().getCreateTime();
         // 消息跟今天零点的差值
-        long dealt = getTodayStartSeconds() - ts;
+        long delta = getTodayStartSeconds() - ts;
         // A negative value means the message is from today or later, so only the time is shown.
         // Under 86400 means yesterday. For example, midnight at 1000000 and ts 999000 gives 1000,
         // which shows as yesterday. Anything older shows the full date.
-        if (dealt < 0) {
+        if (delta < 0) {
             timeText.setText(timeFormat.format(new Date(ts * 1000)));
-        } else if (dealt < SECONDS_PER_DAY) {
+        } else if (delta < SECONDS_PER_DAY) {
             String timeStr = ResourceUtil.getString(R.string.yesterday) + " " + timeFormat.format(new Date(ts * 1000));
             timeText.setText(timeStr);
         } else {

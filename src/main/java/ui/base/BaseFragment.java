@@ -25,8 +25,8 @@ public class BaseFragment extends Fragment {
     public static final String ACTION_USER_INFO_CHANGE = "action_user_info_change";
     private BroadcastReceiver accountReceiver, userInfoReceiver;
 
-    protected static final int REQUEST_CODE_PERMISSION_FIRST = 9501;
-    protected static final int REQUEST_CODE_PERMISSION_SECOND = 9503;
+    protected static final int REQUEST_CODE_CAMERA_PERMISSION = 9501;
+    protected static final int REQUEST_CODE_STORAGE_PERMISSION = 9503;
 
     @Override
     public void onDestroy() {
@@ -36,22 +36,22 @@ public class BaseFragment extends Fragment {
         BroadcastUtil.unregister(userInfoReceiver);
     }
 
-    protected void onPermissionGranted() {
+    protected void onCameraPermissionGranted() {
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case REQUEST_CODE_PERMISSION_FIRST:
+            case REQUEST_CODE_CAMERA_PERMISSION:
                 Logger.log("");
                 if (LoginGuard.hasCameraPermission()) {
-                    onPermissionGranted();
+                    onCameraPermissionGranted();
                 }
                 break;
-            case REQUEST_CODE_PERMISSION_SECOND:
+            case REQUEST_CODE_STORAGE_PERMISSION:
                 if (LoginGuard.hasStoragePermission()) {
-                    onSecondPermissionGranted();
+                    onStoragePermissionGranted();
                 }
                 break;
             default:
@@ -59,21 +59,21 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void startTargetActivity(Class<? extends Activity> c) {
+    public void startTargetActivity(Class<? extends Activity> activityClass) {
         Intent intent = new Intent();
-        intent.setClass(getContext(), c);
+        intent.setClass(getContext(), activityClass);
         startActivity(intent);
     }
 
-    protected void requestFirstPermission() {
-        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION_FIRST);
+    protected void requestCameraPermission() {
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
     }
 
-    protected void requestSecondPermission() {
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_SECOND);
+    protected void requestStoragePermission() {
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE_PERMISSION);
     }
 
-    protected void onSecondPermissionGranted() {
+    protected void onStoragePermissionGranted() {
     }
 
     protected void showLoginDialog() {

@@ -12,7 +12,7 @@ import com.elrivia.doctorletter.R;
 
 public class ChangeHeadDialog extends Dialog {
 
-    public ChangeHeadDialog(@NonNull Context context, String text1, String text2, String text3, View.OnClickListener listener) {
+    public ChangeHeadDialog(@NonNull Context context, String title, String message, String actionText, View.OnClickListener listener) {
         super(context, R.style.DialogBottom);
         setContentView(R.layout.dialog_change_head);
         WindowManager.LayoutParams attr = getWindow().getAttributes();
@@ -20,9 +20,9 @@ public class ChangeHeadDialog extends Dialog {
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attr);
         getWindow().setGravity(Gravity.BOTTOM);
-        ((TextView) findViewById(R.id.tv_1)).setText(text1);
-        ((TextView) findViewById(R.id.tv_2)).setText(text2);
-        ((TextView) findViewById(R.id.tv_3)).setText(text3);
+        ((TextView) findViewById(R.id.tv_1)).setText(title);
+        ((TextView) findViewById(R.id.tv_2)).setText(message);
+        ((TextView) findViewById(R.id.tv_3)).setText(actionText);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_3).setOnClickListener(v -> {
             dismiss();

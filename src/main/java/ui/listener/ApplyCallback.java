@@ -1,5 +1,5 @@
 package ui.listener;
 
 public interface ApplyCallback {
-    void onResult(boolean agreed);
+    void onResult(boolean hasUnviewed);
 }

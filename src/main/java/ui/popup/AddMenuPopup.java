@@ -17,10 +17,10 @@ public class AddMenuPopup extends PopupWindow {
 
     public AddMenuPopup(Context context, AddMenuListener listener) {
         super(context);
-        View popupWindow_view = View.inflate(context, R.layout.add_popup_window_layout, null);
-        setContentView(popupWindow_view);
-        scanItem = popupWindow_view.findViewById(R.id.add_popup_window_scan_ll);
-        addFriendItem = popupWindow_view.findViewById(R.id.add_popup_window_add_friend_ll);
+        View contentView = View.inflate(context, R.layout.add_popup_window_layout, null);
+        setContentView(contentView);
+        scanItem = contentView.findViewById(R.id.add_popup_window_scan_ll);
+        addFriendItem = contentView.findViewById(R.id.add_popup_window_add_friend_ll);
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

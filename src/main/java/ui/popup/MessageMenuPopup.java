@@ -17,8 +17,8 @@ public class MessageMenuPopup extends PopupWindow {
     public MessageMenuPopup(Context context, final Runnable copyAction, final Runnable deleteAction) {
         super(context);
 
-        View popupWindow_view = View.inflate(context, R.layout.module_app_pop_copy, null);
-        setContentView(popupWindow_view);
+        View contentView = View.inflate(context, R.layout.module_app_pop_copy, null);
+        setContentView(contentView);
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -28,7 +28,7 @@ public class MessageMenuPopup extends PopupWindow {
         setBackgroundDrawable(createOvalDrawable());
 
         if (copyAction != null)
-            popupWindow_view.findViewById(R.id.tv_copy).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.tv_copy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -37,12 +37,12 @@ public class MessageMenuPopup extends PopupWindow {
                 }
             });
         else {
-            popupWindow_view.findViewById(R.id.tv_copy).setVisibility(View.GONE);
-            popupWindow_view.findViewById(R.id.v_divider).setVisibility(View.GONE);
+            contentView.findViewById(R.id.tv_copy).setVisibility(View.GONE);
+            contentView.findViewById(R.id.v_divider).setVisibility(View.GONE);
         }
 
         if (deleteAction != null)
-            popupWindow_view.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -51,8 +51,8 @@ public class MessageMenuPopup extends PopupWindow {
                 }
             });
         else {
-            popupWindow_view.findViewById(R.id.tv_delete).setVisibility(View.GONE);
-            popupWindow_view.findViewById(R.id.v_divider).setVisibility(View.GONE);
+            contentView.findViewById(R.id.tv_delete).setVisibility(View.GONE);
+            contentView.findViewById(R.id.v_divider).setVisibility(View.GONE);
         }
     }
 

@@ -16,8 +16,8 @@ public class VoicePrefs {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public static int getInt(String key, int default_value) {
-        return prefs.getInt(key, default_value);
+    public static int getInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
 }

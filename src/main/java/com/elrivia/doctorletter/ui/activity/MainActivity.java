@@ -80,8 +80,8 @@ public class MainActivity extends BaseFragmentActivity implements ApplyCallback 
 
     /** From ApplyFragment: whether a request is still unviewed. */
     @Override
-    public void onResult(boolean agreed) {
-        applyRedDot.setVisibility(agreed ? View.VISIBLE : View.GONE);
+    public void onResult(boolean hasUnviewed) {
+        applyRedDot.setVisibility(hasUnviewed ? View.VISIBLE : View.GONE);
     }
 
     /** The token is no longer good: drop it and sign in again. */

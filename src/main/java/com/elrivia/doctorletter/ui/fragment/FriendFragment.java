@@ -82,7 +82,7 @@ public class FriendFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPermissionGranted() {
+    protected void onCameraPermissionGranted() {
         startTargetActivity(ScanActivity.class);
     }
 
@@ -97,7 +97,7 @@ public class FriendFragment extends BaseFragment {
                 if (LoginGuard.hasCameraPermission()) {
                     startTargetActivity(ScanActivity.class);
                 } else {
-                    requestFirstPermission();
+                    requestCameraPermission();
                 }
             }
         });

@@ -105,7 +105,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPermissionGranted() {
+    protected void onCameraPermissionGranted() {
         startTargetActivity(ScanActivity.class);
     }
 

@@ -119,7 +119,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onPermissionGranted() {
+    protected void onCameraPermissionGranted() {
         startTargetActivity(ScanActivity.class);
     }
 

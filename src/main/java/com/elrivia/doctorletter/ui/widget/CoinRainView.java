@@ -66,7 +66,7 @@ public class CoinRainView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(animating == false) {
+        if(!animating) {
             return;
         }
         long time = System.currentTimeMillis() - startTime;

@@ -37,21 +37,21 @@ public String toString() {
     public ChildFaculty[] childFaculty;
 
     public static Faculty[] getFacultyList() {
-        Faculty[] facultys = null;
+        Faculty[] faculties = null;
         try {
             List<Faculty> array = JSON.parseArray(FileUtils.readAssetText("faculty.json"),
                     Faculty.class);
 
-            facultys = new Faculty[ListUtils.size(array)];
+            faculties = new Faculty[ListUtils.size(array)];
 
-            for (int i = 0; i < facultys.length; i++) {
-                facultys[i] = array.get(i);
+            for (int i = 0; i < faculties.length; i++) {
+                faculties[i] = array.get(i);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            facultys = new Faculty[0];
+            faculties = new Faculty[0];
         }
 
-        return facultys;
+        return faculties;
     }
 }

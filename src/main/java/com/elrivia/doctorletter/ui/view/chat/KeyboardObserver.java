@@ -26,15 +26,15 @@ public class KeyboardObserver {
                 int height = decorView.getHeight();
                 int diff = height - displayHeight;
                 if (lastHeight != diff) {
-                    boolean visible = (double) displayHeight / height > 0.8;
+                    boolean keyboardHidden = (double) displayHeight / height > 0.8;
                     int keyboardHeight;
-                    if (visible) {
+                    if (keyboardHidden) {
                         keyboardHeight = diff - StatusBarUtil.getStatusBarHeight(activity);
                     } else {
                         keyboardHeight = diff - StatusBarUtil.getStatusBarHeight(activity);
                         AppPreferences.putInt(PrefKeys.KEY_BOARD_HEIGHT, keyboardHeight);
                     }
-                    listener.onKeyboardStateChanged(keyboardHeight, !visible);
+                    listener.onKeyboardStateChanged(keyboardHeight, !keyboardHidden);
                 }
                 lastHeight = diff;
             }

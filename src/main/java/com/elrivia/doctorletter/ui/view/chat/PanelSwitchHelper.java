@@ -57,7 +57,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
     private void transition(@PanelState int target) {
         switch (target) {
             case STATE_NONE:
-                setSoftInputMode2(true);
+                setAdjustResize(true);
                 if (state == STATE_KEYBOARD) {
                     blockKeyboardEvents = false;
                     showPanelAfterHide = false;
@@ -74,7 +74,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
                 break;
             case STATE_KEYBOARD:
                 if (state == STATE_NONE) {
-                    setSoftInputMode2(true);
+                    setAdjustResize(true);
                     blockKeyboardEvents = false;
                     showPanelAfterHide = false;
                     applyState(target);
@@ -86,7 +86,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
                     editText.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            setSoftInputMode2(true);
+                            setAdjustResize(true);
                             blockKeyboardEvents = false;
                             showPanelAfterHide = false;
                             state = STATE_KEYBOARD;
@@ -97,7 +97,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
                 break;
             case STATE_PANEL_TO_KEYBOARD:
                 if (state == STATE_PANEL) {
-                    setSoftInputMode2(false);
+                    setAdjustResize(false);
                     blockKeyboardEvents = false;
                     showKeyboard();
                     state = target;
@@ -105,7 +105,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
                 }
                 break;
             case STATE_PANEL:
-                setSoftInputMode2(false);
+                setAdjustResize(false);
                 if (state == STATE_KEYBOARD || state == STATE_PANEL_TO_KEYBOARD) {
                     blockKeyboardEvents = true;
                     showPanelAfterHide = true;
@@ -121,7 +121,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
         }
     }
     
-    private void setSoftInputMode2(boolean resize) {
+    private void setAdjustResize(boolean resize) {
         activity.getWindow().setSoftInputMode(
                 resize ?
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE :
@@ -216,7 +216,7 @@ public class PanelSwitchHelper implements KeyboardObserver.KeyboardStateListener
                 }
                 if (showPanelAfterHide) {
                     state = STATE_PANEL;
-                    setSoftInputMode2(true);
+                    setAdjustResize(true);
                     applyState(state);
                 } else {
                     state = STATE_NONE;

@@ -58,12 +58,12 @@ public class IndexView extends View {
   public boolean dispatchTouchEvent(MotionEvent event) {
     int action = event.getAction();
     float finalY = event.getY();
-    float textSize = getHeight() / (IndexTable.LETTERS.length * 2.0f);
-    if (finalY < textSize) {
-      finalY = textSize;
+    float halfItemHeight = getHeight() / (IndexTable.LETTERS.length * 2.0f);
+    if (finalY < halfItemHeight) {
+      finalY = halfItemHeight;
     }
-    if (finalY > getHeight() - textSize) {
-      finalY = getHeight() - textSize;
+    if (finalY > getHeight() - halfItemHeight) {
+      finalY = getHeight() - halfItemHeight;
     }
     int newIndex = (int) ((finalY / getHeight()) * IndexTable.LETTERS.length);
     switch (action) {

@@ -66,8 +66,8 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
     super.onDrawOver(c, parent, state);
-    int child = parent.getChildCount();
-    for (int i = 0; i < child; i++) {
+    int childCount = parent.getChildCount();
+    for (int i = 0; i < childCount; i++) {
       View childView = parent.getChildAt(i);
       int position = parent.getChildAdapterPosition(childView);
       if (indexTable != null) {

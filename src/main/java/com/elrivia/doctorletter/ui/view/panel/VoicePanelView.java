@@ -113,7 +113,7 @@ public class VoicePanelView extends FrameLayout {
             return;
         }
         float y = event.getY();
-        boolean recroedValid = false;
+        boolean recordValid = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 state = STATE_RECORDING;
@@ -134,13 +134,13 @@ public class VoicePanelView extends FrameLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                recroedValid = state == STATE_RECORDING;
+                recordValid = state == STATE_RECORDING;
                 state = STATE_IDLE;
                 String filePath = recorder.stopRecording();
                 updateState(state);
                 handler.removeCallbacks(timerTask);
 
-                if(recroedValid) {
+                if(recordValid) {
                     if(elapsedMillis <= 1000L) { //最少录一秒
                         ToastUtils.show(R.string.record_time_too_short);
                     } else if(elapsedMillis > 300000L) { //最多录制5分钟
