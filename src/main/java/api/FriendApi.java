@@ -209,7 +209,7 @@ public class FriendApi {
     
     public static void checkAppUpdate(JsonCallback<BaseResponse<UpdateBean>> callback, Object tag) {
         // The only unauthorized GET here: the update check is sent without a token.
-        HttpRequests.get(ApiUrls.latestAppVersion(), (Map) null, callback, tag);
+        HttpRequests.get(ApiUrls.latestAppVersion(), null, callback, tag);
     }
 
     public static void getMyInfo(JsonCallback<BaseResponse<MyInfoRaw>> callback, Object tag) {

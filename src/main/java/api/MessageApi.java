@@ -78,7 +78,7 @@ public class MessageApi {
      */
     public static void getUnreadMessages(JsonCallback<BaseResponse<List<MessageEntity>>> callback, Object tag) {
 
-        // A null map reaches ParamSigner.sign; the shown code relies on it accepting null.
+        // A null map reaches ParamSigner.sign, which accepts it.
         HttpRequests.getAuthorized(ApiUrls.unreadMessages(), null, callback, tag);
     }
 

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import app.util.Logger;
@@ -57,7 +55,7 @@ public class HttpRequests {
     public static void get(String url, Map<String, String> params, Callback callback, Object tag) {
         ParamSigner.sign(params);
 
-        ((GetBuilder) OkHttpUtils.get().url(url)).params(params)
+        OkHttpUtils.get().url(url).params(params)
                 .tag(tag)
                 .build()
                 .execute(callback);
@@ -89,7 +87,7 @@ public class HttpRequests {
     public static void postForm(String url, Map<String, String> params, Callback callback, Object tag) {
         ParamSigner.sign(params);
 
-        ((PostFormBuilder) OkHttpUtils.post().url(url))
+        OkHttpUtils.post().url(url)
                 .params(params)
                 .tag(tag)
                 .build()
@@ -104,7 +102,7 @@ public class HttpRequests {
 
         ParamSigner.sign(params);
 
-        ((GetBuilder) OkHttpUtils.get().url(url + Constants.loginMarker))
+        OkHttpUtils.get().url(url + Constants.loginMarker)
                 .params(params)
                 .tag(tag)
                 .build()
@@ -119,7 +117,7 @@ public class HttpRequests {
 
         ParamSigner.sign(params);
 
-        ((PostFormBuilder) OkHttpUtils.post().url(url + Constants.loginMarker))
+        OkHttpUtils.post().url(url + Constants.loginMarker)
                 .params(params)
                 .tag(tag)
                 .build()

@@ -91,10 +91,10 @@ public class TradeDetailAdapter extends RecyclerView.Adapter {
 
         public TradeDetailHolder(View itemView) {
             super(itemView);
-            typeIcon = (ImageView) itemView.findViewById(R.id.wallet_detail_view_holder_type_iv);
-            typeText = (TextView) itemView.findViewById(R.id.wallet_detail_view_holder_type_tv);
-            timeText = (TextView) itemView.findViewById(R.id.wallet_detail_view_holder_time_tv);
-            moneyText = (TextView) itemView.findViewById(R.id.wallet_detail_view_holder_money_tv);
+            typeIcon = itemView.findViewById(R.id.wallet_detail_view_holder_type_iv);
+            typeText = itemView.findViewById(R.id.wallet_detail_view_holder_type_tv);
+            timeText = itemView.findViewById(R.id.wallet_detail_view_holder_time_tv);
+            moneyText = itemView.findViewById(R.id.wallet_detail_view_holder_money_tv);
         }
 
         public void bind(TradeDetailBean detail) {
@@ -123,45 +123,45 @@ public class TradeDetailAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(R.mipmap.icon_head_default).apply(ImageOptions.avatar()).into(typeIcon);
             }
 
-            if ("letter".equals(detail.type)) {
+            if (TradeDetailBean.ConsumeTypeLetter.equals(detail.type)) {
                 typeText.setText("发信");
-                moneyText.setText(String.valueOf("- " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("- " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.text_black));
-            } else if ("gift".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeGift.equals(detail.type)) {
                 typeText.setText("打赏");
-                moneyText.setText(String.valueOf("- " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("- " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.text_black));
-            } else if ("toaccount".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeToaccount.equals(detail.type)) {
                 typeText.setText("提现");
-                moneyText.setText(String.valueOf("- " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("- " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.text_black));
-            } else if ("letter_revoked".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeLetterBeRevoked.equals(detail.type)) {
                 typeText.setText("信件被撤回");
-                moneyText.setText(String.valueOf("- " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("- " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.text_black));
-            } else if ("auto_revoked".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeLetterAutoBeRevoked.equals(detail.type)) {
                 typeText.setText("未回复对方，扣款被自动撤回");
-                moneyText.setText(String.valueOf("- " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("- " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.text_black));
-            } else if ("revoke_letter".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeRevokeLetter.equals(detail.type)) {
                 typeText.setText("撤回信件");
-                moneyText.setText(String.valueOf("+ " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("+ " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
-            } else if ("revoke_auto".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeAutoRevokeLetter.equals(detail.type)) {
                 typeText.setText("对方未回复，扣款自动退回");
-                moneyText.setText(String.valueOf("+ " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("+ " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
-            } else if ("recharge".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeRecharge.equals(detail.type)) {
                 typeText.setText("充值");
-                moneyText.setText(String.valueOf("+ " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("+ " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
-            } else if ("receive_letter".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeReceiveLetter.equals(detail.type)) {
                 typeText.setText("收到信件");
-                moneyText.setText(String.valueOf("+ " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("+ " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
-            } else if ("receive_gift".equals(detail.type)) {
+            } else if (TradeDetailBean.ConsumeTypeReceiveGift.equals(detail.type)) {
                 typeText.setText("收到打赏");
-                moneyText.setText(String.valueOf("+ " + MoneyFormatter.format(detail.money, 5)));
+                moneyText.setText("+ " + MoneyFormatter.format(detail.money, 5));
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
             }
         }

@@ -24,9 +24,9 @@ public class FriendHolder extends RecyclerView.ViewHolder {
 
     public FriendHolder(View itemView) {
         super(itemView);
-        avatarView = (ImageView) itemView.findViewById(R.id.friend_list_view_holder_avatar_iv);
-        doctorMarkView = (ImageView) itemView.findViewById(R.id.friend_list_view_holder_doctor_mark_iv);
-        nameView = (TextView) itemView.findViewById(R.id.friend_list_view_holder_name_tv);
+        avatarView = itemView.findViewById(R.id.friend_list_view_holder_avatar_iv);
+        doctorMarkView = itemView.findViewById(R.id.friend_list_view_holder_doctor_mark_iv);
+        nameView = itemView.findViewById(R.id.friend_list_view_holder_name_tv);
     }
 
     public void bind(final FriendWithPinyin friendWithPinyin) {

@@ -38,12 +38,12 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
     private TextView statusView;
     public FriendRequestHolder(final View itemView) {
         super(itemView);
-        this.avatarView = (ImageView) itemView.findViewById(R.id.apply_view_holder_avatar_iv);
-        doctorMarkView = (ImageView) itemView.findViewById(R.id.apply_view_holder_doctor_mark_iv);
-        redDotView = (ImageView) itemView.findViewById(R.id.apply_view_holder_red_dot_iv);
-        nameView = (TextView) itemView.findViewById(R.id.apply_view_holder_name_tv);
-        chargeTipView = (ImageView) itemView.findViewById(R.id.apply_view_holder_charge_tip_iv);
-        statusView = (TextView) itemView.findViewById(R.id.apply_view_holder_status_tv);
+        this.avatarView = itemView.findViewById(R.id.apply_view_holder_avatar_iv);
+        doctorMarkView = itemView.findViewById(R.id.apply_view_holder_doctor_mark_iv);
+        redDotView = itemView.findViewById(R.id.apply_view_holder_red_dot_iv);
+        nameView = itemView.findViewById(R.id.apply_view_holder_name_tv);
+        chargeTipView = itemView.findViewById(R.id.apply_view_holder_charge_tip_iv);
+        statusView = itemView.findViewById(R.id.apply_view_holder_status_tv);
 
         itemView.findViewById(R.id.main).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,11 +35,11 @@ public class MessageHolder extends RecyclerView.ViewHolder {
 
     public MessageHolder(View itemView) {
         super(itemView);
-        avatarView = (ImageView) itemView.findViewById(R.id.message_list_view_holder_avatar_iv);
-        nameView = (TextView) itemView.findViewById(R.id.message_list_view_holder_name_tv);
-        contentView = (TextView) itemView.findViewById(R.id.message_list_view_holder_content_tv);
-        timeView = (TextView) itemView.findViewById(R.id.message_list_view_holder_time_tv);
-        countView = (TextView) itemView.findViewById(R.id.message_list_view_holder_count_tv);
+        avatarView = itemView.findViewById(R.id.message_list_view_holder_avatar_iv);
+        nameView = itemView.findViewById(R.id.message_list_view_holder_name_tv);
+        contentView = itemView.findViewById(R.id.message_list_view_holder_content_tv);
+        timeView = itemView.findViewById(R.id.message_list_view_holder_time_tv);
+        countView = itemView.findViewById(R.id.message_list_view_holder_count_tv);
     }
 
     public void bind(final MsgTipBean tip) {

@@ -11,6 +11,6 @@ public class TipHolder extends RecyclerView.ViewHolder {
 
     public TipHolder(View itemView) {
         super(itemView);
-        tipView = (TextView) itemView.findViewById(R.id.tv_tip);
+        tipView = itemView.findViewById(R.id.tv_tip);
     }
 }

@@ -12,6 +12,6 @@ public class TipTextHolder extends RecyclerView.ViewHolder {
 
     public TipTextHolder(View itemView) {
         super(itemView);
-        tipView = (TextView) itemView.findViewById(R.id.tv_tip);
+        tipView = itemView.findViewById(R.id.tv_tip);
     }
 }

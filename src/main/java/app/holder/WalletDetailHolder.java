@@ -24,10 +24,10 @@ public class WalletDetailHolder extends RecyclerView.ViewHolder {
 
     public WalletDetailHolder(View itemView) {
         super(itemView);
-        typeIcon = (ImageView) itemView.findViewById(R.id.wallet_detail_view_holder_type_iv);
-        typeText = (TextView) itemView.findViewById(R.id.wallet_detail_view_holder_type_tv);
-        timeText = (TextView) itemView.findViewById(R.id.wallet_detail_view_holder_time_tv);
-        moneyText = (TextView) itemView.findViewById(R.id.wallet_detail_view_holder_money_tv);
+        typeIcon = itemView.findViewById(R.id.wallet_detail_view_holder_type_iv);
+        typeText = itemView.findViewById(R.id.wallet_detail_view_holder_type_tv);
+        timeText = itemView.findViewById(R.id.wallet_detail_view_holder_time_tv);
+        moneyText = itemView.findViewById(R.id.wallet_detail_view_holder_money_tv);
     }
 
     public void bind(WalletDetailBean detail) {
@@ -37,19 +37,19 @@ public class WalletDetailHolder extends RecyclerView.ViewHolder {
             case 1:
                 typeText.setText(ResourceUtil.getString(R.string.reward));
                 typeIcon.setImageResource(R.mipmap.wallet_reward);
-                moneyText.setText(String.valueOf("+ " + detail.getMoney()));
+                moneyText.setText("+ " + detail.getMoney());
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
                 break;
             case 2:
                 typeText.setText(ResourceUtil.getString(R.string.deposit));
                 typeIcon.setImageResource(R.mipmap.wallet_deposit);
-                moneyText.setText(String.valueOf("+ " + detail.getMoney()));
+                moneyText.setText("+ " + detail.getMoney());
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.theme_color));
                 break;
             case 3:
                 typeText.setText(ResourceUtil.getString(R.string.rollback));
                 typeIcon.setImageResource(R.mipmap.wallet_rollback);
-                moneyText.setText(String.valueOf("- " + detail.getMoney()));
+                moneyText.setText("- " + detail.getMoney());
                 moneyText.setTextColor(ResourceUtil.getColor(R.color.text_black));
                 break;
         }

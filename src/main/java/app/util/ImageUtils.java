@@ -115,8 +115,7 @@ public class ImageUtils {
 		BitmapFactory.decodeFile(filePath, options);
 		int height = options.outHeight;
 		int width = options.outWidth;
-		int[] size = { width, height };
-		return size;
+		return new int[] { width, height };
 	}
 
 	

@@ -90,7 +90,7 @@ public class CardMessageHolder extends BaseMessageHolder {
             // Other types carry JSON with "uniquename", "avartar" and "nickname". The keys are
             // read exactly as written.
             try {
-                JSONObject object = (JSONObject) JSON.parseObject(entity.getMsg().getContent());
+                JSONObject object = JSON.parseObject(entity.getMsg().getContent());
 
                 String uniquename = object.getString("uniquename");
                 String avatar = object.getString("avartar");

@@ -57,7 +57,7 @@ public class GiftMessageHolder extends BaseMessageHolder {
         } else {
             // If parsing fails, the error is logged and the text and icon are cleared.
             try {
-                JSONObject object = (JSONObject) JSON.parseObject(entity.getMsg().getContent());
+                JSONObject object = JSON.parseObject(entity.getMsg().getContent());
                 String url = object.getString("url");
                 String giftname = object.getString("giftname");
                 giftText.setText((isIncoming ? "你收到了一个" : "你打赏了一个") + giftname);

@@ -40,18 +40,18 @@ public class CityPicker implements CanShow, OnWheelChangedListener {
 
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_citypicker, null);
 
-        provinceWheel = (WheelView) contentView.findViewById(R.id.id_province);
+        provinceWheel = contentView.findViewById(R.id.id_province);
         provinceWheel.setCyclic(true);
 
-        cityWheel = (WheelView) contentView.findViewById(R.id.id_city);
+        cityWheel = contentView.findViewById(R.id.id_city);
         cityWheel.setCyclic(true);
 
-        districtWheel = (WheelView) contentView.findViewById(R.id.id_district);
+        districtWheel = contentView.findViewById(R.id.id_district);
 
-        titleLayout = (RelativeLayout) contentView.findViewById(R.id.rl_title);
-        confirmView = (TextView) contentView.findViewById(R.id.tv_confirm);
-        titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        titleLayout = contentView.findViewById(R.id.rl_title);
+        confirmView = contentView.findViewById(R.id.tv_confirm);
+        titleView = contentView.findViewById(R.id.tv_title);
+        cancelView = contentView.findViewById(R.id.tv_cancel);
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(R.style.AnimBottom);

@@ -87,9 +87,9 @@ public class CityPickerView implements CanShow, OnWheelChangedListener {
             return;
         }
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_citypicker, null);
-        provinceWheel = (WheelView) contentView.findViewById(R.id.id_province);
-        cityWheel = (WheelView) contentView.findViewById(R.id.id_city);
-        districtWheel = (WheelView) contentView.findViewById(R.id.id_district);
+        provinceWheel = contentView.findViewById(R.id.id_province);
+        cityWheel = contentView.findViewById(R.id.id_city);
+        districtWheel = contentView.findViewById(R.id.id_district);
         if (config.getWheelType() == CityConfig.WheelType.PRO_CITY) {
             districtWheel.setVisibility(View.GONE);
         }

@@ -300,7 +300,7 @@ public class ChatActivity extends BaseFragmentActivity implements ChatPanelListe
 
     @Override
     public void onBackPressed() {
-        if (!closePanel(voicePanelView) && !closePanel(rewardPanelView) && !chatPanelView.isPanelShowing()) {
+        if (!closePanel(voicePanelView) && !closePanel(rewardPanelView) && !chatPanelView.handleBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -215,7 +216,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
-            intent.putExtra("output", getCropHeaderUri());
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, getCropHeaderUri());
             // 裁剪框的比例（根据需要显示的图片比例进行设置）
             intent.putExtra("crop", "true");
             // 1:1位的正方形裁剪框
@@ -245,7 +246,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
-            intent.putExtra("output", outputUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             // 裁剪框的比例（根据需要显示的图片比例进行设置）
             intent.putExtra("crop", "true");
             // 1:1位的正方形裁剪框
@@ -275,7 +276,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
             Uri imageFileUri = FileProvider.getUriForFile(this, "com.elrivia.doctorletter.fileprovider", new File(avatarPath));
             // tempUri names the same copied file, so the crop overwrites its own input.
             // onActivityResult reads the result back from it.
-            tempUri = Uri.fromFile(new File((avatarPath)));
+            tempUri = Uri.fromFile(new File(avatarPath));
             cropImageTo(imageFileUri,tempUri);
         } else {
             cropImage(Uri.fromFile(new File(imagePath)));
@@ -446,24 +447,24 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
         facultyPicker.setConfig(facultyConfig);
         facultyPicker.setListener(new CityPickListener() {
             @Override
-            public void onCitySelected(Faculty province, Faculty.ChildFaculty city) {
+            public void onCitySelected(Faculty faculty, Faculty.ChildFaculty childFaculty) {
                 // If either selection is null, an exception is thrown inside this try and only
                 // logged, so no request is sent.
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("faculty", province.getName());
-                    object.put("child_faculty", city.getName());
+                    object.put("faculty", faculty.getName());
+                    object.put("child_faculty", childFaculty.getName());
                     FriendApi.updatePersonInfo(object.toString(), new JsonCallback<BaseResponse<String>>() {
                         @Override
                         public void onSuccess(BaseResponse<String> response) {
                             // The department text is set directly, because this path sends no
                             // change broadcast.
-                            departmentText.setText(province.getName() + " - " + city.getName());
+                            departmentText.setText(faculty.getName() + " - " + childFaculty.getName());
 
                             MyInfoRaw dataRaw = UserCache.getMyInfoRaw();
                             if (dataRaw != null) {
-                                dataRaw.faculty = province.getName();
-                                dataRaw.child_faculty = city.getName();
+                                dataRaw.faculty = faculty.getName();
+                                dataRaw.child_faculty = childFaculty.getName();
                                 UserCache.saveMyInfo(dataRaw);
                             }
                             ToastUtils.showToast("设置成功");

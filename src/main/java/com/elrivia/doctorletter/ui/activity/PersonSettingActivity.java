@@ -72,7 +72,7 @@ public class PersonSettingActivity extends BaseFragmentActivity {
         logoutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The token is blanked first. Then both caches are cleared, and finally the second
+                // The token is blanked first. Then both caches are cleared, and finally the app's
                 // preference store is wiped completely.
                 AppPreferences.putString(PrefKeys.LOGIN_TOKEN, "");
 

@@ -59,8 +59,8 @@ public class ApplyFragment extends BaseFragment implements FriendListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_apply, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.apply_fragment_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.apply_fragment_recycler_view);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         return view;
     }
 

@@ -63,12 +63,12 @@ public class FriendFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_friend, container, false);
-        addButton = (ImageView) view.findViewById(R.id.friend_fragment_add_iv);
-        paidFriendLayout = (RelativeLayout) view.findViewById(R.id.friend_fragment_paid_friend_rl);
-        paidFriendText = (TextView) view.findViewById(R.id.friend_fragment_paid_friend_tv);
+        addButton = view.findViewById(R.id.friend_fragment_add_iv);
+        paidFriendLayout = view.findViewById(R.id.friend_fragment_paid_friend_rl);
+        paidFriendText = view.findViewById(R.id.friend_fragment_paid_friend_tv);
         paidFriendUnderline = view.findViewById(R.id.friend_fragment_paid_friend_underline);
-        freeFriendLayout = (RelativeLayout) view.findViewById(R.id.friend_fragment_free_friend_rl);
-        freeFriendText = (TextView) view.findViewById(R.id.friend_fragment_free_friend_tv);
+        freeFriendLayout = view.findViewById(R.id.friend_fragment_free_friend_rl);
+        freeFriendText = view.findViewById(R.id.friend_fragment_free_friend_tv);
         freeFriendUnderline = view.findViewById(R.id.friend_fragment_free_friend_underline);
         popupBackground = view.findViewById(R.id.friend_fragment_popup_window_bg_rl);
         FragmentManager fm = getChildFragmentManager();

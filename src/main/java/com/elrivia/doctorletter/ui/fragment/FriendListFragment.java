@@ -110,7 +110,7 @@ public class FriendListFragment extends BaseFragment
                 false);
         recyclerView = v.findViewById(R.id.friend_list_fragment_recycler_view);
         indexView = v.findViewById(R.id.friend_list_fragment_index_view);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         return v;
     }
 

@@ -77,19 +77,19 @@ public class MessageFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_message,
                 container,
                 false);
-        addButton = (ImageView) v.findViewById(R.id.message_fragment_add_iv);
-        letterLayout = (RelativeLayout) v.findViewById(R.id.message_fragment_letter_rl);
-        letterText = (TextView) v.findViewById(R.id.message_fragment_letter_tv);
+        addButton = v.findViewById(R.id.message_fragment_add_iv);
+        letterLayout = v.findViewById(R.id.message_fragment_letter_rl);
+        letterText = v.findViewById(R.id.message_fragment_letter_tv);
         letterUnderline = v.findViewById(R.id.message_fragment_letter_underline);
-        letterRedDot = (ImageView) v.findViewById(R.id.message_fragment_letter_red_dot_iv);
-        quickLetterLayout = (RelativeLayout) v.findViewById(R.id.message_fragment_quick_letter_rl);
-        quickLetterText = (TextView) v.findViewById(R.id.message_fragment_quick_letter_tv);
+        letterRedDot = v.findViewById(R.id.message_fragment_letter_red_dot_iv);
+        quickLetterLayout = v.findViewById(R.id.message_fragment_quick_letter_rl);
+        quickLetterText = v.findViewById(R.id.message_fragment_quick_letter_tv);
         quickLetterUnderline = v.findViewById(R.id.message_fragment_quick_letter_underline);
-        quickLetterRedDot = (ImageView) v.findViewById(R.id.message_fragment_quick_letter_red_dot_iv);
-        superQuickLetterLayout = (RelativeLayout) v.findViewById(R.id.message_fragment_super_quick_letter_rl);
-        superQuickLetterText = (TextView) v.findViewById(R.id.message_fragment_super_quick_letter_tv);
+        quickLetterRedDot = v.findViewById(R.id.message_fragment_quick_letter_red_dot_iv);
+        superQuickLetterLayout = v.findViewById(R.id.message_fragment_super_quick_letter_rl);
+        superQuickLetterText = v.findViewById(R.id.message_fragment_super_quick_letter_tv);
         superQuickLetterUnderline = v.findViewById(R.id.message_fragment_super_quick_letter_underline);
-        superQuickLetterRedDot = (ImageView) v.findViewById(R.id.message_fragment_super_quick_letter_red_dot_iv);
+        superQuickLetterRedDot = v.findViewById(R.id.message_fragment_super_quick_letter_red_dot_iv);
         popupBackground = v.findViewById(R.id.message_fragment_popup_window_bg_rl);
 
         FragmentManager fm = getChildFragmentManager();

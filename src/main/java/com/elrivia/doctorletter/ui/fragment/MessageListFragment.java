@@ -85,8 +85,8 @@ public class MessageListFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_message_list,
                 container,
                 false);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (PosWatcherRecyclerView) v.findViewById(R.id.message_list_fragment_recycler_view);
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = v.findViewById(R.id.message_list_fragment_recycler_view);
         return v;
     }
 

@@ -105,16 +105,16 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         View v = inflater.inflate(R.layout.fragment_person,
                 container,
                 false);
-        scanButton = (ImageView) v.findViewById(R.id.person_fragment_scan_iv);
-        avatarImage = (ImageView) v.findViewById(R.id.person_fragment_avatar_iv);
-        nameText = (TextView) v.findViewById(R.id.person_fragment_name_tv);
-        accountText = (TextView) v.findViewById(R.id.person_fragment_account_tv);
+        scanButton = v.findViewById(R.id.person_fragment_scan_iv);
+        avatarImage = v.findViewById(R.id.person_fragment_avatar_iv);
+        nameText = v.findViewById(R.id.person_fragment_name_tv);
+        accountText = v.findViewById(R.id.person_fragment_account_tv);
         detailView = v.findViewById(R.id.v_detail);
-        walletLayout = (LinearLayout) v.findViewById(R.id.person_fragment_wallet_ll);
-        walletCountText = (TextView) v.findViewById(R.id.person_fragment_wallet_count_tv);
-        cardWalletLayout = (LinearLayout) v.findViewById(R.id.person_fragment_card_wallet_ll);
-        settingsLayout = (LinearLayout) v.findViewById(R.id.person_fragment_settings_ll);
-        settingsMedicalLayout = (LinearLayout) v.findViewById(R.id.person_fragment_settings_medical_ll);
+        walletLayout = v.findViewById(R.id.person_fragment_wallet_ll);
+        walletCountText = v.findViewById(R.id.person_fragment_wallet_count_tv);
+        cardWalletLayout = v.findViewById(R.id.person_fragment_card_wallet_ll);
+        settingsLayout = v.findViewById(R.id.person_fragment_settings_ll);
+        settingsMedicalLayout = v.findViewById(R.id.person_fragment_settings_medical_ll);
         return v;
     }
 

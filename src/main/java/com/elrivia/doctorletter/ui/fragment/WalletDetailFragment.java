@@ -53,9 +53,9 @@ public class WalletDetailFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_wallet_detail,
                 container,
                 false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.wallet_detail_fragment_recycler_view);
-        emptyImage = (ImageView) v.findViewById(R.id.wallet_detail_fragment_empty_iv);
-        emptyText = (TextView) v.findViewById(R.id.wallet_detail_fragment_empty_tv);
+        recyclerView = v.findViewById(R.id.wallet_detail_fragment_recycler_view);
+        emptyImage = v.findViewById(R.id.wallet_detail_fragment_empty_iv);
+        emptyText = v.findViewById(R.id.wallet_detail_fragment_empty_tv);
         return v;
     }
 

@@ -19,7 +19,7 @@ public class TitleView extends RelativeLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title, this);
-        titleText = (TextView) findViewById(R.id.title_view_title_tv);
+        titleText = findViewById(R.id.title_view_title_tv);
         findViewById(R.id.title_view_back_iv).setOnClickListener(v -> {
             if (backCallback != null) {
                 backCallback.onBack();

@@ -331,8 +331,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         try {
             // Failures to show or dismiss are logged and not rethrown.
             dialog.show();
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,8 +357,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (dialog != null) {
             try {
                 dialog.dismiss();
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -372,7 +372,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void setFinishView(View view) {
         if (view != null) {
-            view.setOnClickListener(listener -> finish());
+            view.setOnClickListener(v -> finish());
         }
     }
 }

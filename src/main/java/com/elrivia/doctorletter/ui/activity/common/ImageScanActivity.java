@@ -27,7 +27,7 @@ public class ImageScanActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_scan);
 
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 		ArrayList<String> photos = getIntent().getStringArrayListExtra(KEY_PHOTO_LIST);
 		Logger.log("photo size :" + ListUtils.size(photos));
 

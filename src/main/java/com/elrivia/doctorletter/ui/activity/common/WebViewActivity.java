@@ -27,13 +27,13 @@ public class WebViewActivity extends BaseFragmentActivity {
     private ProgressBar progressBar;
 
     private void initViews() {
-        TitleView titleView = (TitleView) findViewById(R.id.title_view);
+        TitleView titleView = findViewById(R.id.title_view);
         titleView.setTitle(getIntent().getStringExtra(KEY_TITLE));
         titleView.setBackCallback(() -> finish());
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         WebViewUtil.setup(webView);
         webView.loadUrl(getIntent().getStringExtra(KEY_URL));
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -46,12 +46,12 @@ public class ChatPanelView extends LinearLayout implements View.OnClickListener 
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_chat_panel, this);
-        inputText = (EditText) findViewById(R.id.chat_panel_view_et);
-        sendButton = (TextView) findViewById(R.id.tv_send);
+        inputText = findViewById(R.id.chat_panel_view_et);
+        sendButton = findViewById(R.id.tv_send);
         extendLayout = findViewById(R.id.chat_panel_view_extend_ll);
-        quickLetterIcon = (ImageView) findViewById(R.id.chat_panel_view_quick_letter_iv);
-        superQuickLetterIcon = (ImageView) findViewById(R.id.chat_panel_view_super_quick_letter_iv);
-        moreIcon = (ImageView) findViewById(R.id.chat_panel_view_more_iv);
+        quickLetterIcon = findViewById(R.id.chat_panel_view_quick_letter_iv);
+        superQuickLetterIcon = findViewById(R.id.chat_panel_view_super_quick_letter_iv);
+        moreIcon = findViewById(R.id.chat_panel_view_more_iv);
 
         findViewById(R.id.chat_panel_view_more_photo_iv).setOnClickListener(this);
         findViewById(R.id.chat_panel_view_more_voice_iv).setOnClickListener(this);
@@ -136,7 +136,7 @@ public class ChatPanelView extends LinearLayout implements View.OnClickListener 
         moreIcon.setImageResource(isShow ? R.mipmap.chat_more_highligh : R.mipmap.chat_more);
     }
 
-    public boolean isPanelShowing(){
+    public boolean handleBackPressed(){
         return panelSwitchHelper != null && panelSwitchHelper.handleBackPressed();
     }
 

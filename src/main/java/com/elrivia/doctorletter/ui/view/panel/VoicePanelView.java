@@ -67,13 +67,13 @@ public class VoicePanelView extends FrameLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_voice_panel, this);
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        recordIv = (ImageView) findViewById(R.id.voice_panel_view_record_iv);
-        recordHintTv = (TextView) findViewById(R.id.voice_panel_view_record_hint_tv);
-        cancelRl = (RelativeLayout) findViewById(R.id.voice_panel_view_cancel_rl);
-        stateLl = (LinearLayout) findViewById(R.id.voice_panel_view_state_ll);
-        stateIv = (ImageView) findViewById(R.id.voice_panel_view_state_iv);
-        lengthTv = (TextView) findViewById(R.id.voice_panel_view_length_tv);
-        operateHintTv = (TextView) findViewById(R.id.voice_panel_view_operate_hint_tv);
+        recordIv = findViewById(R.id.voice_panel_view_record_iv);
+        recordHintTv = findViewById(R.id.voice_panel_view_record_hint_tv);
+        cancelRl = findViewById(R.id.voice_panel_view_cancel_rl);
+        stateLl = findViewById(R.id.voice_panel_view_state_ll);
+        stateIv = findViewById(R.id.voice_panel_view_state_iv);
+        lengthTv = findViewById(R.id.voice_panel_view_length_tv);
+        operateHintTv = findViewById(R.id.voice_panel_view_operate_hint_tv);
 
         updateState(STATE_IDLE);
         handler = new Handler();
