@@ -82,14 +82,14 @@ public class StubServer {
         final Map<String, String> fileNames = new LinkedHashMap<>();
         String[] groups = new String[0];
 
-        Req(HttpExchange ex, byte[] body) {
-            this.method = ex.getRequestMethod().toUpperCase();
-            this.path = ex.getRequestURI().getPath();
-            this.authorization = ex.getRequestHeaders().getFirst("Authorization");
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+        Req(HttpExchange exchange, byte[] body) {
+            this.method = exchange.getRequestMethod().toUpperCase();
+            this.path = exchange.getRequestURI().getPath();
+            this.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String ct = exchange.getRequestHeaders().getFirst("Content-Type");
             this.contentType = ct == null ? "" : ct;
             this.body = body;
-            parseForm(ex.getRequestURI().getRawQuery());
+            parseForm(exchange.getRequestURI().getRawQuery());
             String lower = contentType.toLowerCase();
             String text = new String(body, UTF8).trim();
             if (lower.startsWith("multipart/form-data")) {
@@ -286,9 +286,9 @@ public class StubServer {
         }
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private void serve(HttpExchange exchange) throws IOException {
         try {
-            Req req = new Req(ex, readAll(ex.getRequestBody()));
+            Req req = new Req(exchange, readAll(exchange.getRequestBody()));
             Route found = null;
             boolean pathKnown = false;
             for (Route route : routes) {
@@ -307,7 +307,7 @@ public class StubServer {
             }
             if (found == null) {
                 int status = pathKnown ? 405 : 404;
-                send(ex, new Raw(status, "application/json; charset=utf-8",
+                send(exchange, new Raw(status, "application/json; charset=utf-8",
                         ("{\"code\":" + status + "}").getBytes(UTF8)));
                 return;
             }
@@ -317,22 +317,22 @@ public class StubServer {
                     data = found.handler.handle(req);
                 }
             } catch (ApiException e) {
-                send(ex, json("{\"code\":" + e.code + "}"));
+                send(exchange, json("{\"code\":" + e.code + "}"));
                 return;
             }
             if (data instanceof Raw) {
-                send(ex, (Raw) data);
+                send(exchange, (Raw) data);
             } else {
                 JSONObject envelope = new JSONObject(new LinkedHashMap<String, Object>());
                 envelope.put("code", 200);
                 envelope.put("data", data);
-                send(ex, json(envelope.toJSONString()));
+                send(exchange, json(envelope.toJSONString()));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, new Raw(500, "application/json; charset=utf-8", "{\"code\":500}".getBytes(UTF8)));
+            send(exchange, new Raw(500, "application/json; charset=utf-8", "{\"code\":500}".getBytes(UTF8)));
         } finally {
-            ex.close();
+            exchange.close();
         }
     }
 
@@ -340,12 +340,12 @@ public class StubServer {
         return new Raw(200, "application/json; charset=utf-8", text.getBytes(UTF8));
     }
 
-    private static void send(HttpExchange ex, Raw raw) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", raw.contentType);
+    private static void send(HttpExchange exchange, Raw raw) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", raw.contentType);
         // The qiniu SDK takes only answers carrying a request id as coming from its server.
-        ex.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
-        ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
-        OutputStream out = ex.getResponseBody();
+        exchange.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+        exchange.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
+        OutputStream out = exchange.getResponseBody();
         out.write(raw.body);
         out.close();
     }
